@@ -42,7 +42,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap>
         Bitmap mIcon11 = null;
         try
         {
-            InputStream in = new URL(urldisplay).openStream();
+            InputStream in = new URL(TDSAsyncTaskLoader.serverUrl(urldisplay)).openStream();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 6;
