@@ -43,9 +43,13 @@ public class DataUtil {
     }
 
     /**
-     * The currency, a space and the price with two decimals, e.g. "Rs. 1250.00".
+     * The currency, a space and the price with two decimals, e.g. "Rs. 1250.00"; "" for no price
+     * (the "See More" item of today's deals has none).
      */
     public static String getFormattedPrice(String price) {
+        if (price == null) {
+            return "";
+        }
         return DataPersistence.getInstance().getCurrency() + " " + String.format("%.2f", Double.valueOf(price));
     }
 
