@@ -188,6 +188,10 @@ public class FragShop extends BaseFragment {
 
     private void getData(final boolean swipeRefresh, final boolean clearPreviousData){
 
+        if (clearPreviousData) {
+            pageNo = 1;
+        }
+
         TDSAsyncTaskLoader asyncTaskLoader = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
             @Override
             public void onPostExecute(Object o) throws Exception {
