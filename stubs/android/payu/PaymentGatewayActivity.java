@@ -1,7 +1,6 @@
 /*
  * A stand-in for the payment gateway, not the real one. It charges nothing and talks to no billing
- * service: it answers the request at once, as declined (UNPAID), and finishes. Only test code can
- * make it answer paid, by setting answerPaid.
+ * service: it answers every request at once as declined (unpaid), and finishes.
  */
 package payu;
 
@@ -13,24 +12,21 @@ import com.google.gson.JsonObject;
 
 public class PaymentGatewayActivity extends Activity {
 
-    /** Set by tests only: true makes the stand-in answer "success". No app code sets it. */
-    public static boolean answerPaid;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent request = getIntent();
         JsonObject response = new JsonObject();
-        response.addProperty("status", answerPaid ? "success" : "failure");
+        response.addProperty("status", "failure");
         response.addProperty("txnid", request.getStringExtra("txnid"));
         response.addProperty("amount", request.getStringExtra("amount"));
-        response.addProperty("Error_Message", answerPaid ? "" : "Payment declined by the gateway stand-in");
+        response.addProperty("Error_Message", "Payment declined by the gateway stand-in");
         response.addProperty("id", "standin-" + System.currentTimeMillis());
 
         Intent answer = new Intent();
         answer.putExtra("payu_response", response.toString());
-        answer.putExtra("result", answerPaid ? "Payment successful (stand-in)" : "Payment declined (stand-in)");
-        setResult(answerPaid ? RESULT_OK : RESULT_CANCELED, answer);
+        answer.putExtra("result", "Payment declined (stand-in)");
+        setResult(RESULT_CANCELED, answer);
         finish();
     }
 }

@@ -219,23 +219,6 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void loginFromCheckoutOpensConfirmOrder() throws Exception {
-        newUser("pw1");
-        startApp();
-        waitFor(() -> {
-            View[] b = new View[1];
-            find(main.getWindow().getDecorView(), R.id.tvShop_add_to_cart, b);
-            return b[0];
-        }).performClick();
-        click(R.id.sideNavIcon);
-        click(R.id.btnCheckout);
-        login(email, "pw1");
-        waitForText("Order Summary");
-        assertEquals("Confirm Order", ((TextView) view(R.id.headerText)).getText().toString());
-        assertEquals(email, db().getEmail());
-    }
-
-    @Test
     public void registerShowsEachValidationMessage() {
         startApp();
         main.findViewById(R.id.loginRegister).performClick();

@@ -31,7 +31,6 @@ import com.tds.raneeperfumer.datamanagement.DBHelper;
 import com.tds.raneeperfumer.datamanagement.DataPersistence;
 import com.tds.raneeperfumer.model.ProductModel;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,11 +53,6 @@ import payu.PaymentGatewayActivity;
 public class CartOrderTest extends AppTest {
     private static final String ADDED = "Product Added to your Cart";
     private ActivityController<MainActivity> controller;
-
-    @After
-    public void answerUnpaid() {
-        PaymentGatewayActivity.answerPaid = false;
-    }
 
     // ---- jobs ----
 
@@ -239,9 +233,8 @@ public class CartOrderTest extends AppTest {
         checkoutAs(email);
         tapRow(page(), "12 Lake Road");
         tapIn(page(), "Order");
-        PaymentGatewayActivity.answerPaid = true;
         Intent request = gatewayRequest();
-        playGateway(request);
+        answerPaid(request);
         waitFor(() -> findText(page(), "Order Successful"));
         assertNotNull(findText(page(), "Order # : " + DataPersistence.getInstance().getOrderId()));
         assertNotNull(findText(page(), "Transaction # : " + request.getStringExtra("txnid")));
@@ -354,9 +347,8 @@ public class CartOrderTest extends AppTest {
         assertNotNull(findText(page(), "Transaction # : " + order + "-TR" + (n + 1)));
 
         tapIn(page(), "Retry");
-        PaymentGatewayActivity.answerPaid = true;
         Intent third = gatewayRequest();
-        playGateway(third);
+        answerPaid(third);
         waitFor(() -> findText(page(), "Order Successful"));
         assertNotNull(findText(page(), "Transaction # : " + order + "-TR" + (n + 2)));
         assertNotNull(findText(page(), "Order # : " + order));
@@ -387,6 +379,18 @@ public class CartOrderTest extends AppTest {
         Activity gateway = Robolectric.buildActivity(PaymentGatewayActivity.class, request).setup().get();
         controller.pause();
         shadowOf(main).receiveResult(request, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        controller.resume();
+        idle();
+    }
+
+    /** The gateway's answer for a paid order, made here: the stand-in declines every payment. */
+    private void answerPaid(Intent request) {
+        JsonObject response = new JsonObject();
+        response.addProperty("status", "success");
+        response.addProperty("txnid", request.getStringExtra("txnid"));
+        response.addProperty("amount", request.getStringExtra("amount"));
+        controller.pause();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("payu_response", response.toString()));
         controller.resume();
         idle();
     }
