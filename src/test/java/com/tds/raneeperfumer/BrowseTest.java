@@ -1,7 +1,6 @@
 package com.tds.raneeperfumer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,12 +250,6 @@ public class BrowseTest extends AppTest {
         tapParent("Men");
         waitFor(() -> titles().size() == 10);
         assertEquals(MEN_PAGE_1, titles());
-    }
-
-    private void menu(int position) {
-        ListView list = main.findViewById(R.id.sideNavigationListView);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
     }
 
     private void tapParent(String text) {

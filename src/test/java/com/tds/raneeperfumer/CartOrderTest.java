@@ -38,11 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -411,12 +406,6 @@ public class CartOrderTest extends AppTest {
         return main.findViewById(n == 1 ? R.id.editContainer_dataAct : R.id.editContainer2_dataAct);
     }
 
-    private void menu(int position) {
-        ListView menu = main.findViewById(R.id.sideNavigationListView);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        idle();
-    }
-
     private void openCategory(String name) {
         menu(1);
         tapRow(page(), name);
@@ -554,17 +543,4 @@ public class CartOrderTest extends AppTest {
                 "{\"status\":\"" + status + "\",\"txnid\":\"" + order + "-TR1\",\"id\":\"p" + order + "\"}");
     }
 
-    private static String post(String call, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("shop.server") + "/api/" + call).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }

@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -67,18 +66,6 @@ public class MiscTest extends AppTest {
     }
 
     /** Taps the side menu entry whose title is the given one. */
-    private void menu(String title) {
-        ListView list = main.findViewById(R.id.sideNavigationListView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).startsWith(title + "~")) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu entry " + title);
-    }
-
     /** Plays the screen's frames for half a second, as a device draws them: the side menu slides on draws. */
     private void frames() {
         Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
