@@ -222,12 +222,7 @@ public class CartOrderTest extends AppTest {
 
     @Test
     public void paidOrderShowsSuccessAndEmptiesCart() throws Exception {
-        String email = newUserWithAddress();
-        startKept();
-        tapIn(page(), "Add to Cart");
-        checkoutAs(email);
-        tapRow(page(), "12 Lake Road");
-        tapIn(page(), "Order");
+        orderFirstDeal();
         Intent request = gatewayRequest();
         answerPaid(request);
         waitFor(() -> findText(page(), "Order Successful"));
@@ -313,12 +308,7 @@ public class CartOrderTest extends AppTest {
 
     @Test
     public void transactionIdsFollowTheLatestOrderAndCountEachTry() throws Exception {
-        String email = newUserWithAddress();
-        startKept();
-        tapIn(page(), "Add to Cart");
-        checkoutAs(email);
-        tapRow(page(), "12 Lake Road");
-        tapIn(page(), "Order");
+        orderFirstDeal();
         Intent first = gatewayRequest();
         playGateway(first);
         waitFor(() -> findText(page(), "Order Failed"));
@@ -376,6 +366,16 @@ public class CartOrderTest extends AppTest {
         shadowOf(main).receiveResult(request, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         controller.resume();
         idle();
+    }
+
+    /** A signed-in user with an address orders the first deal of Home: Order on Confirm Order. */
+    private void orderFirstDeal() throws Exception {
+        String email = newUserWithAddress();
+        startKept();
+        tapIn(page(), "Add to Cart");
+        checkoutAs(email);
+        tapRow(page(), "12 Lake Road");
+        tapIn(page(), "Order");
     }
 
     /** The gateway's answer for a paid order, made here: the stand-in declines every payment. */
