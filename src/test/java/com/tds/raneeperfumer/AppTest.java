@@ -67,7 +67,12 @@ public abstract class AppTest {
 
     /** Starts the launcher activity and, when it hands on, MainActivity. */
     protected MainActivity startApp() {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return startApp(null);
+    }
+
+    /** Starts SplashActivity with the intent (null: as the launcher does) and, when it hands on, MainActivity. */
+    protected MainActivity startApp(Intent splashIntent) {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         idle();

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -133,11 +134,21 @@ public class MiscTest extends AppTest {
 
     // ---- one test a job ----
 
-    /** Job 1: offline start shows No Network with the menu locked; Try Again opens Home once online. */
+    /** Job 1: offline start shows No Network with the menu locked; Try Again starts again: charge, then Home. */
     @Test
-    public void offlineStartShowsNoNetworkThenTryAgainOpensHome() {
+    public void offlineStartShowsNoNetworkThenTryAgainOpensHome() throws Exception {
         setNetwork(false);
-        startApp();
+        String online = System.getProperty("shop.server");
+        int closedPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            closedPort = free.getLocalPort();
+        }
+        System.setProperty("shop.server", "http://127.0.0.1:" + closedPort); // the shop is out of reach
+        try {
+            startApp();
+        } finally {
+            System.setProperty("shop.server", online);
+        }
         assertTrue(page(R.id.pageComp) instanceof FragNoNetwork);
         waitForText("No Network");
         assertEquals(View.GONE, main.findViewById(R.id.btnSlide).getVisibility());
@@ -145,10 +156,18 @@ public class MiscTest extends AppTest {
 
         setNetwork(true);
         tap("Try Again");
+        assertTrue(main.isFinishing());
+        startApp(shadowOf(main).getNextStartedActivity());
         assertTrue(page(R.id.pageComp) instanceof FragHome);
         waitForText("Today's Deals");
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnSlide).getVisibility());
         assertFalse(menuLocked());
+
+        tap("Add to Cart"); // Midnight Vetiver 1650
+        main.findViewById(R.id.headerFragment).findViewById(R.id.sideNavIcon).performClick();
+        waitForText("Checkout");
+        assertEquals("Rs. 50.00", ((TextView) main.findViewById(R.id.shippingCharges)).getText().toString());
+        assertEquals("Rs. 1700.00", ((TextView) main.findViewById(R.id.cartTotal)).getText().toString());
     }
 
     /** Job 19: a good contact form is stored, thanks dialog shows, the form empties. */

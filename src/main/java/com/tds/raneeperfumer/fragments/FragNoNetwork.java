@@ -1,12 +1,15 @@
 package com.tds.raneeperfumer.fragments;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
 import com.tds.raneeperfumer.R;
+import com.tds.raneeperfumer.activities.SplashActivity;
 
 /**
- * The offline page. Try Again reloads the default page, which is this page again while offline.
+ * The offline page. Try Again goes through the start again (the shipping charge, then the default
+ * page), which ends on this page again while offline.
  */
 public class FragNoNetwork extends BaseFragment {
 
@@ -37,7 +40,8 @@ public class FragNoNetwork extends BaseFragment {
         btnTryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getParentActivity().loadDefaultLayout();
+                startActivity(new Intent(getParentActivity(), SplashActivity.class));
+                getParentActivity().finish();
             }
         });
     }
