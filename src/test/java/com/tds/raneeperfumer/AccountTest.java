@@ -107,11 +107,19 @@ public class AccountTest extends AppTest {
         waitForToast("Password updates succesfully");
         assertEquals("pw2", db().getPassword());
 
+        // a second change on the same page sends pw2 as the old password
+        tap("Change Password");
+        d = dialogWith("Change Password");
+        dialogType(d, R.id.etPassword, "pw3");
+        dialogType(d, R.id.etConfirmPassword, "pw3");
+        dialogTap(d, "Save");
+        waitFor(() -> "pw3".equals(db().getPassword()));
+
         tap("Logout");
         view(R.id.btnLogin);
         assertFalse(DataPersistence.getInstance().getDbHelper().isUserExist());
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginRegister).getVisibility());
-        login(email, "pw2");
+        login(email, "pw3");
         waitForText("Asha Rao");
     }
 
@@ -126,6 +134,7 @@ public class AccountTest extends AppTest {
         click(R.id.btnSave);
         waitForText("Meera Iyer");
         assertEquals("MI", ((TextView) view(R.id.tvNameTag)).getText().toString());
+        assertEquals("Hello Meera,", ((TextView) main.findViewById(R.id.tvLoggedInUser)).getText().toString());
         assertEquals("Meera", db().getFName());
         assertEquals("Iyer", db().getLName());
         JSONObject onServer = new JSONArray(post("LoginCheck", "Email", email, "Phone", "", "Password", "pw1")).getJSONObject(0);

@@ -162,6 +162,7 @@ public class FragAccount extends BaseFragment {
                                                 Toast.makeText(getParentActivity(),"Password updates succesfully",Toast.LENGTH_SHORT).show();
                                                 alertDialog.dismiss();
                                                 getDbHelper().updatePassword(etPassword.getText().toString());
+                                                userDetailModel.setPassword(etPassword.getText().toString());
                                             }
                                         }
                                     });

@@ -107,6 +107,7 @@ public class FragEditProfile extends BaseFragment {
                 JSONObject jsonObj = jsonArray.getJSONObject(0);
                 if (jsonObj.getString("sts").equalsIgnoreCase("s")) {
                     DataPersistence.getInstance().getDbHelper().saveUserDetail(userDetailModel);
+                    getParentActivity().setupLoginStatus();
                     hideEditPage();
                     openFragment("Your Account~menu_login", null, new FragAccount());
                     Toast.makeText(getParentActivity(), "User Info updated successfully", Toast.LENGTH_SHORT).show();
