@@ -99,21 +99,9 @@ public class AccountTest extends AppTest {
         assertEquals(email, ((TextView) view(R.id.tvEmail)).getText().toString());
         assertEquals(mobile, ((TextView) view(R.id.tvPhone)).getText().toString());
 
-        tap("Change Password");
-        Dialog d = dialogWith("Change Password");
-        dialogType(d, R.id.etPassword, "pw2");
-        dialogType(d, R.id.etConfirmPassword, "pw2");
-        dialogTap(d, "Save");
+        changePassword("pw2");
         waitForToast("Password updates succesfully");
-        assertEquals("pw2", db().getPassword());
-
-        // a second change on the same page sends pw2 as the old password
-        tap("Change Password");
-        d = dialogWith("Change Password");
-        dialogType(d, R.id.etPassword, "pw3");
-        dialogType(d, R.id.etConfirmPassword, "pw3");
-        dialogTap(d, "Save");
-        waitFor(() -> "pw3".equals(db().getPassword()));
+        changePassword("pw3"); // a second change on the same page sends pw2 as the old password
 
         tap("Logout");
         view(R.id.btnLogin);
@@ -350,6 +338,16 @@ public class AccountTest extends AppTest {
         menu("Your Account");
         login(email, password);
         waitForText("Asha Rao");
+    }
+
+    /** Changes the password in Your Account's dialog and waits until the local database holds it. */
+    private void changePassword(String password) {
+        tap("Change Password");
+        Dialog d = dialogWith("Change Password");
+        dialogType(d, R.id.etPassword, password);
+        dialogType(d, R.id.etConfirmPassword, password);
+        dialogTap(d, "Save");
+        waitFor(() -> password.equals(db().getPassword()));
     }
 
     private static void seedAddress(String userId, String line, String state, String city, String pin) throws Exception {
