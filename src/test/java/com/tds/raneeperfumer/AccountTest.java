@@ -11,6 +11,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -99,9 +100,9 @@ public class AccountTest extends AppTest {
         assertEquals(email, ((TextView) view(R.id.tvEmail)).getText().toString());
         assertEquals(mobile, ((TextView) view(R.id.tvPhone)).getText().toString());
 
-        changePassword("pw2");
+        changePassword("pw1", "pw2");
         waitForToast("Password updates succesfully");
-        changePassword("pw3"); // a second change on the same page sends pw2 as the old password
+        changePassword("pw2", "pw3"); // a second change on the same page
 
         tap("Logout");
         view(R.id.btnLogin);
@@ -260,11 +261,14 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void changePasswordDialogChecksAndOldPasswordOnServer() throws Exception {
+    public void changePasswordDialogChecksAndTypedOldPasswordOnServer() throws Exception {
         newUser("pw1");
         loggedIn("pw1");
         tap("Change Password");
         Dialog d = dialogWith("Change Password");
+        dialogTap(d, "Save");
+        waitForToast("Please Enter Old Password");
+        dialogType(d, R.id.etOldPassword, "pw9"); // not the current password
         dialogTap(d, "Save");
         waitForToast("Please Enter Password");
         dialogType(d, R.id.etPassword, "pw2");
@@ -274,8 +278,7 @@ public class AccountTest extends AppTest {
         dialogTap(d, "Save");
         waitForToast("Password doesn't match");
 
-        // the password changed elsewhere: the stored one is no longer the current one
-        post("changepassword", "UserId", db().getSno(), "OldPassword", "pw1", "Email", email, "NewPassword", "pw9");
+        // the server checks the old password the user typed, not the one stored on the device
         dialogType(d, R.id.etConfirmPassword, "pw2");
         dialogTap(d, "Save");
         waitForToast("Old password is incorrect");
@@ -312,6 +315,22 @@ public class AccountTest extends AppTest {
         assertEquals("[]", post("GetAllAddresses", "userId", db().getSno()));
     }
 
+    @Test
+    public void addressFormWithoutStatesAsksForOne() throws Exception {
+        newUser("pw1");
+        loggedIn("pw1");
+        tap("Manage Addresses");
+        waitFor(() -> ((ListView) view(R.id.lvAddresses)).getAdapter());
+        shopOutOfReach(); // allstates gets no answer
+        click(R.id.llAddNewAddress);
+        assertEquals(1, statesLoaded().getCount());
+        type(R.id.etCheckOut_address, "12 Lake Road");
+        type(R.id.etCity, "Panaji");
+        type(R.id.etCheckOut_zip, "403001");
+        click(R.id.btnAddAddress);
+        assertEquals("Please Select State", errorStrip());
+    }
+
     // ---- helpers ----
 
     private static String unique() {
@@ -341,9 +360,10 @@ public class AccountTest extends AppTest {
     }
 
     /** Changes the password in Your Account's dialog and waits until the local database holds it. */
-    private void changePassword(String password) {
+    private void changePassword(String old, String password) {
         tap("Change Password");
         Dialog d = dialogWith("Change Password");
+        dialogType(d, R.id.etOldPassword, old);
         dialogType(d, R.id.etPassword, password);
         dialogType(d, R.id.etConfirmPassword, password);
         dialogTap(d, "Save");

@@ -22,10 +22,13 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +45,8 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static ShopServer server;
+    private static String shop;
+    protected ActivityController<MainActivity> controller;
     protected MainActivity main;
 
     @BeforeClass
@@ -50,6 +55,7 @@ public abstract class AppTest {
             server = ShopServer.start(0);
             System.setProperty("shop.server", "http://127.0.0.1:" + server.port());
         }
+        shop = System.getProperty("shop.server");
     }
 
     @Before
@@ -63,6 +69,18 @@ public abstract class AppTest {
     @After
     public void clearFirebase() {
         FirebaseApp.clearInstancesForTest();
+        shopInReach();
+    }
+
+    /** Points the app at a closed port of 127.0.0.1: the shop is out of reach, as with no network. */
+    protected static void shopOutOfReach() throws IOException {
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("shop.server", "http://127.0.0.1:" + free.getLocalPort());
+        }
+    }
+
+    protected static void shopInReach() {
+        System.setProperty("shop.server", shop);
     }
 
     /** Starts the launcher activity and, when it hands on, MainActivity. */
@@ -74,7 +92,8 @@ public abstract class AppTest {
     protected MainActivity startApp(Intent splashIntent) {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
         Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        main = controller.get();
         idle();
         return main;
     }

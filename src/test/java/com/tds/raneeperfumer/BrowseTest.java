@@ -33,6 +33,8 @@ import com.tds.raneeperfumer.model.CategoryItemModel;
 import com.tds.raneeperfumer.model.ProductModel;
 import com.tds.raneeperfumer.model.UserDetailModel;
 
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,11 +196,19 @@ public class BrowseTest extends AppTest {
 
     // Job 5: pull to refresh reloads from page 1.
     @Test
-    public void pullToRefreshReloadsProductList() {
+    public void pullToRefreshReloadsProductList() throws Exception {
         openMen();
-        ((GridView) main.findViewById(R.id.gvProducts)).setSelection(9);
-        waitFor(() -> titles().size() == 12);
+        GridViewWithHeaderAndFooter grid = main.findViewById(R.id.gvProducts);
+        grid.setSelection(9);
+        waitFor(() -> titles().size() == 12 && grid.getFooterViewCount() == 0);
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout_recycler_view);
+        grid.setSelection(0); // the list is pulled at its top
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
+        assertEquals(MEN_PAGE_1, titles());
+        assertEquals("the loading row is back", 1, grid.getFooterViewCount());
+
+        shopOutOfReach(); // no answer: the spinner still stops, the list stays
         pull(swipe);
         waitFor(() -> !swipe.isRefreshing());
         assertEquals(MEN_PAGE_1, titles());
@@ -206,7 +216,7 @@ public class BrowseTest extends AppTest {
 
     // Job 6: Today's Deals in a grid; pull to refresh loads them again.
     @Test
-    public void todaysDealsPageAndRefresh() {
+    public void todaysDealsPageAndRefresh() throws Exception {
         startApp();
         menu(2);
         waitFor(() -> titles().size() == 8);
@@ -216,6 +226,11 @@ public class BrowseTest extends AppTest {
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_refresh_layout_recycler_view);
         pull(swipe);
         waitFor(() -> grid.getAdapter() != before && !swipe.isRefreshing());
+        assertEquals(8, titles().size());
+
+        shopOutOfReach();
+        pull(swipe);
+        waitFor(() -> !swipe.isRefreshing());
         assertEquals(8, titles().size());
     }
 

@@ -25,16 +25,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tds.raneeperfumer.activities.MainActivity;
-import com.tds.raneeperfumer.activities.SplashActivity;
 import com.tds.raneeperfumer.datamanagement.DBHelper;
 import com.tds.raneeperfumer.datamanagement.DataPersistence;
+import com.tds.raneeperfumer.fragments.FragOrderSuccess;
 import com.tds.raneeperfumer.model.ProductModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,7 +45,6 @@ import payu.PaymentGatewayActivity;
 /** Jobs 8-10, 17 and 18: product detail, adding to the cart, the cart, ordering and paying, the orders. */
 public class CartOrderTest extends AppTest {
     private static final String ADDED = "Product Added to your Cart";
-    private ActivityController<MainActivity> controller;
 
     // ---- jobs ----
 
@@ -225,6 +222,9 @@ public class CartOrderTest extends AppTest {
         orderFirstDeal();
         Intent request = gatewayRequest();
         answerPaid(request);
+        controller.pause().stop(); // the shopper leaves the app before the shop's answer comes
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.pageComp) instanceof FragOrderSuccess);
+        controller.restart().resume();
         waitFor(() -> findText(page(), "Order Successful"));
         assertNotNull(findText(page(), "Order # : " + DataPersistence.getInstance().getOrderId()));
         assertNotNull(findText(page(), "Transaction # : " + request.getStringExtra("txnid")));
@@ -341,12 +341,8 @@ public class CartOrderTest extends AppTest {
 
     // ---- helpers ----
 
-    /** Like AppTest.startApp, keeping MainActivity's controller: the gateway's answer needs a resume. */
     private void startKept() {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
-        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-        main = controller.get();
+        startApp();
         waitForText("Today's Deals");
     }
 
@@ -387,7 +383,6 @@ public class CartOrderTest extends AppTest {
         controller.pause();
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("payu_response", response.toString()));
         controller.resume();
-        idle();
     }
 
     private static int trNumber(String txn) {

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -138,17 +137,9 @@ public class MiscTest extends AppTest {
     @Test
     public void offlineStartShowsNoNetworkThenTryAgainOpensHome() throws Exception {
         setNetwork(false);
-        String online = System.getProperty("shop.server");
-        int closedPort;
-        try (ServerSocket free = new ServerSocket(0)) {
-            closedPort = free.getLocalPort();
-        }
-        System.setProperty("shop.server", "http://127.0.0.1:" + closedPort); // the shop is out of reach
-        try {
-            startApp();
-        } finally {
-            System.setProperty("shop.server", online);
-        }
+        shopOutOfReach();
+        startApp();
+        shopInReach();
         assertTrue(page(R.id.pageComp) instanceof FragNoNetwork);
         waitForText("No Network");
         assertEquals(View.GONE, main.findViewById(R.id.btnSlide).getVisibility());
@@ -245,6 +236,20 @@ public class MiscTest extends AppTest {
     }
 
     // ---- the rules these rest on ----
+
+    /** MainActivity made again with its saved state (as after a rotation) keeps the page and its back stack. */
+    @Test
+    public void recreatedMainKeepsPageAndBackStack() {
+        startApp();
+        waitForText("Today's Deals");
+        menu("About Us");
+        main = controller.recreate().get();
+        idle();
+        assertTrue(page(R.id.pageComp) instanceof FragAboutUs);
+        assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
+        back();
+        assertTrue(page(R.id.pageComp) instanceof FragHome);
+    }
 
     /** Try Again while still offline keeps the No Network page alone on the stack, so back leaves the app. */
     @Test

@@ -132,7 +132,13 @@ public class MainActivity extends FragmentActivity implements KEYIID {
         editContainerLinearLayout2 = findViewById(R.id.editContainer2_dataAct);
         editContainerLinearLayout3 = findViewById(R.id.editContainer3_dataAct);
         setupLoginStatus();
-        loadDefaultLayout();
+        // Made again with saved state (e.g. after a rotation): the fragment manager has restored the pages.
+        if (savedInstanceState == null) {
+            loadDefaultLayout();
+        } else {
+            fm = getSupportFragmentManager();
+            currentHeaderFragment = (HeaderFragment) fm.findFragmentById(R.id.headerFragment);
+        }
     }
 
     public void setupLoginStatus() {
@@ -245,7 +251,8 @@ public class MainActivity extends FragmentActivity implements KEYIID {
         fragment.setArguments(bundle);
         fragmentTransaction.replace(R.id.pageComp, fragment);
         slidingPaneLayout.closePane();
-        fragmentTransaction.commit();
+        // A server answer may come while the app is in the background, after its state was saved.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     public void updateEditFragment(Bundle bundle, Fragment fragment) {

@@ -139,14 +139,12 @@ public class TDSAddresseAdapter extends ArrayAdapter<ShippinAddressModel> {
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 if (jsonObject.getString("sts").equalsIgnoreCase("s")) {
                     Toast.makeText(context, "Address delete successfully.", Toast.LENGTH_SHORT).show();
-
+                    // Only a deleted address leaves the list.
+                    remove(shippinAddressModel);
+                    notifyDataSetChanged();
                 } else {
                     Toast.makeText(context, "Due to some error we are not able to delete Address.", Toast.LENGTH_SHORT).show();
                 }
-                // This runs for both outcomes, so a failed delete still drops the row from this
-                // list.
-                remove(shippinAddressModel);
-                notifyDataSetChanged();
 
             }
         });

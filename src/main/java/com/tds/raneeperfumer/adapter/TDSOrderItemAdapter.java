@@ -88,6 +88,11 @@ public class TDSOrderItemAdapter extends ArrayAdapter<OrderModel> {
         {
             new DownloadImageTask(holder.ivItemPic).execute("https://www.shop.example/image/" + item.getImageUrl1());
         }
+        else
+        {
+            // A recycled row drops the previous line's picture.
+            holder.ivItemPic.setBackgroundResource(R.drawable.default_product);
+        }
         
         // The arrow is always hidden for order item rows.
         holder.ivArrow.setVisibility(View.GONE);

@@ -105,6 +105,11 @@ public class TDSOrdersAdapter extends ArrayAdapter<String> {
         {
             new DownloadImageTask(holder.ivItemPic).execute("https://www.shop.example/image/" + item.getImageUrl1());
         }
+        else
+        {
+            // A recycled row drops the previous order's picture.
+            holder.ivItemPic.setBackgroundResource(R.drawable.default_product);
+        }
 
         // The status is looked up in the shipping detail map by the same order key. Letter codes
         // are matched ignoring case: Y Active, X Cancelled, R Refund, S Shipped, C Completed, F

@@ -98,8 +98,9 @@ public class TDSProductAdapter extends ArrayAdapter<ProductModel> {
 				@Override
 				protected void onPostExecute(Bitmap result) {
 					super.onPostExecute(result);
-					list.get(pos).setImageBitmap(result);
-					list.get(pos).setLoaded(true);
+					// The row's own model: a sort or refresh may have emptied the list meanwhile.
+					singleObj.setImageBitmap(result);
+					singleObj.setLoaded(true);
 				}
 			}.execute("http://www.shop.example/image/" + singleObj.getImageUrl1());
 		}

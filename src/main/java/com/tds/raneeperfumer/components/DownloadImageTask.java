@@ -47,6 +47,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap>
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 6;
             mIcon11 = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
         }
         catch (Exception e)

@@ -19,7 +19,8 @@ public class ExpandedListView extends ListView
     @Override
     protected void onDraw(Canvas canvas)
     {
-        if (getCount() != oldCount)
+        // Without a laid-out row there is no height to take yet; a later draw does it.
+        if (getCount() != oldCount && getChildCount() > 0)
         {
             int itemHeight = this.getChildAt(0).getHeight()+1;
             oldCount = getCount();

@@ -27,9 +27,9 @@ public interface KEYIID {
     String REGISTER = "register";
     String CHANGE_PASSWORD = "changepassword";
 
-    String RESTAPI_ACTION_URL = "http://api.shopfront.example/api/";
+    String RESTAPI_ACTION_URL = "https://api.shopfront.example/api/";
     String REST_API_EXTENSION = "api/";
-    String REST_API_URL = "http://api.shopfront.example/";
+    String REST_API_URL = "https://api.shopfront.example/";
     String WEBSITE_URL = "http://www.storefront.example/";
 
     String WHIZAPI_API_KEY = "YOUR_WHIZAPI_API_KEY";

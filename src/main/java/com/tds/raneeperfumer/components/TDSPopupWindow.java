@@ -201,6 +201,8 @@ public class TDSPopupWindow
 					// The cart row is deleted from the DB right away; the local list is not
 					// changed.
 					dbHelper.deleteElementFromCartDB(detail.getProductID());
+					cartSubTotal.setText(DataUtil.getFormattedPrice(dbHelper.getSubTotalAmount() + ""));
+					cartTotal.setText(DataUtil.getFormattedPrice((DataPersistence.getInstance().getShippingCharges() + dbHelper.getSubTotalAmount()) + ""));
 				}
 			});
 
@@ -232,7 +234,7 @@ public class TDSPopupWindow
 					// The subtotal is reread from the DB, so it includes every row's change.
 					cartSubTotal.setText(DataUtil.getFormattedPrice(dbHelper.getSubTotalAmount() + ""));
 					final Float cartTotalAmount = DataPersistence.getInstance().getShippingCharges() + dbHelper.getSubTotalAmount();
-					cartTotal.setText(DataPersistence.getInstance().getCurrency() + " " + cartTotalAmount);
+					cartTotal.setText(DataUtil.getFormattedPrice(cartTotalAmount + ""));
 				}
 			});
 

@@ -242,11 +242,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	private int getQuantityForCartRecord(ProductModel productModel) {
 		Cursor res = getCursorForCart(productModel.getProductID());
-		res.moveToFirst();
-		if (!res.isNull(res.getColumnIndex(CART_QUANTITY))) {
-			return res.getInt(res.getColumnIndex(CART_QUANTITY));
+		try {
+			res.moveToFirst();
+			if (!res.isNull(res.getColumnIndex(CART_QUANTITY))) {
+				return res.getInt(res.getColumnIndex(CART_QUANTITY));
+			}
+			return 0;
+		} finally {
+			res.close();
 		}
-		return 0;
 	}
 
 	public boolean decreaseQuantityForCartRecord(ProductModel productModel) {
@@ -437,6 +441,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				.getColumnIndex(USER_SENDERID)));
 		userDetailModel.setSno(res.getString(res.getColumnIndex(USER_SNO)));
 		userDetailModel.setUserId(res.getString(res.getColumnIndex(USER_USERID)));
+		res.close();
 		return userDetailModel;
 	}
 

@@ -22,9 +22,9 @@ public class FileManagement {
 			File file = new File(getBackupDirectory(), fileName);
 			file.createNewFile();
 
-			OutputStream out = new FileOutputStream(file);
-			out.write(cartRecord.getBytes());
-			out.close();
+			try (OutputStream out = new FileOutputStream(file)) {
+				out.write(cartRecord.getBytes());
+			}
 			return fileName;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -62,14 +62,15 @@ public class FileManagement {
 	public static String retrieveCartRecord(String filePath) {
 		try {
 			File file = new File(getBackupDirectory(), filePath);
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					new FileInputStream(file)));
-			StringBuffer buffer = new StringBuffer();
-			String line;
-			while ((line = br.readLine()) != null) {
-				buffer.append(line);
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(
+					new FileInputStream(file)))) {
+				StringBuffer buffer = new StringBuffer();
+				String line;
+				while ((line = br.readLine()) != null) {
+					buffer.append(line);
+				}
+				return buffer.toString();
 			}
-			return buffer.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

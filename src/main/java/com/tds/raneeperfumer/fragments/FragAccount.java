@@ -55,7 +55,7 @@ public class FragAccount extends BaseFragment {
     void setupBindings() {
         userDetailModel = getDbHelper().getUserDetails();
 
-        tvName.setText((userDetailModel.getFName() + " " + userDetailModel.getLName()).trim().toString());
+        tvName.setText((userDetailModel.getFName() + " " + (userDetailModel.getLName() == null ? "" : userDetailModel.getLName())).trim().toString());
 
         String s = "" + userDetailModel.getFName().charAt(0);
 
@@ -131,13 +131,17 @@ public class FragAccount extends BaseFragment {
             @Override
             public void onShow(DialogInterface dialog) {
                 AlertDialog ad = (AlertDialog) dialog;
+                ad.findViewById(R.id.etOldPassword).setVisibility(View.VISIBLE);
                 Button b = ad.getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        EditText etOldPassword = (EditText) alertDialog.findViewById(R.id.etOldPassword);
                         final EditText etPassword = (EditText) alertDialog.findViewById(R.id.etPassword);
                         EditText etConfirmPassword = (EditText) alertDialog.findViewById(R.id.etConfirmPassword);
-                        if (etPassword == null || etPassword.getText().toString().trim().equalsIgnoreCase("")) {
+                        if (etOldPassword.getText().toString().trim().equalsIgnoreCase("")) {
+                            Toast.makeText(getParentActivity(), "Please Enter Old Password", Toast.LENGTH_SHORT).show();
+                        } else if (etPassword == null || etPassword.getText().toString().trim().equalsIgnoreCase("")) {
                             Toast.makeText(getParentActivity(), "Please Enter Password", Toast.LENGTH_SHORT).show();
                         } else {
                             if (etConfirmPassword == null || etConfirmPassword.getText().toString().trim().equalsIgnoreCase("")) {
@@ -173,7 +177,7 @@ public class FragAccount extends BaseFragment {
                                     ArrayList<NameValuePair> body = new ArrayList<>();
 
                                     body.add(new BasicNameValuePair("UserId", userDetailModel.getSno()));
-                                    body.add(new BasicNameValuePair("OldPassword", userDetailModel.getPassword()));
+                                    body.add(new BasicNameValuePair("OldPassword", etOldPassword.getText().toString()));
                                     body.add(new BasicNameValuePair("Email", userDetailModel.getEmail()));
                                     body.add(new BasicNameValuePair("NewPassword", etPassword.getText().toString()));
 

@@ -154,6 +154,8 @@ public class FragCart extends BaseFragment {
                 deleteItem.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // One tap a row: a second one during the slide-out would count it twice.
+                        v.setOnClickListener(null);
                         totalRecords--;
                         Animation slideOutRight = AnimationUtils.loadAnimation(DataPersistence.getInstance().getApplicationContext(), R.anim.slide_out_left);
                         slideOutRight.setAnimationListener(new Animation.AnimationListener() {

@@ -187,7 +187,7 @@ public class FragConfirmOrder extends BaseFragment {
                 }
             }
         });
-        tdsAsyncTaskLoader.setUrl("http://api.storeserver.example/api/AddNewOrder");
+        tdsAsyncTaskLoader.setUrl("https://api.storeserver.example/api/AddNewOrder");
 
         ArrayList<NameValuePair> headerList = new ArrayList<NameValuePair>();
         headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
@@ -227,7 +227,7 @@ public class FragConfirmOrder extends BaseFragment {
                 setupAddresses(allShippingAddressesModel.getAllShippingAdddresses());
             }
         });
-        tdsAsyncTaskLoader.setUrl("http://api.storeserver.example/api/GetAllAddresses");
+        tdsAsyncTaskLoader.setUrl("https://api.storeserver.example/api/GetAllAddresses");
 
         ArrayList<NameValuePair> headerList = new ArrayList<NameValuePair>();
         headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));

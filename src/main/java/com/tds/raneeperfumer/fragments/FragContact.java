@@ -182,18 +182,17 @@ public class FragContact extends BaseFragment {
 
                 if (jsonObject.getString("sts").equalsIgnoreCase("S")) {
                     new TDSAlertDialog(getParentActivity()).show("Thanks ", "Your Message Sent Successfully", true);
+                    etName.setText("");
+                    etMessage.setText("");
+                    etEmailId.setText("");
+                    etPhone.setText("");
+                    etPhone.setText("");
                 } else {
                     new TDSAlertDialog(getParentActivity()).show("Sorry ", "Due to some error you message is not sent. Kindly try after sometime ", true);
                 }
-
-                etName.setText("");
-                etMessage.setText("");
-                etEmailId.setText("");
-                etPhone.setText("");
-                etPhone.setText("");
             }
         });
-        tdsAsyncTaskLoader.setUrl("http://api.storeserver.example/api/AddContactForm");
+        tdsAsyncTaskLoader.setUrl("https://api.storeserver.example/api/AddContactForm");
 
         ArrayList<NameValuePair> headerList = new ArrayList<NameValuePair>();
         headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));

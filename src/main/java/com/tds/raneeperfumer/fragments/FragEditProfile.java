@@ -116,7 +116,7 @@ public class FragEditProfile extends BaseFragment {
                 }
             }
         });
-        asyncTaskLoader.setUrl("http://api.shop.example/api/register");
+        asyncTaskLoader.setUrl("https://api.shop.example/api/register");
         List<NameValuePair> headerList = new ArrayList<NameValuePair>();
         headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
         asyncTaskLoader.setRequestHeaderList(headerList);

@@ -106,7 +106,7 @@ public class FragEnterOTP extends BaseFragment {
                         }
                     }
                 });
-                asyncTaskLoader.setUrl("http://api.shop.example/api/GenerateOtp");
+                asyncTaskLoader.setUrl("https://api.shop.example/api/GenerateOtp");
 
                 List<NameValuePair> headerList = new ArrayList<NameValuePair>();
                 headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
@@ -136,7 +136,7 @@ public class FragEnterOTP extends BaseFragment {
                         }
                     }
                 });
-                asyncTaskLoader.setUrl("http://api.shop.example/api/ValidateOtpPassword");
+                asyncTaskLoader.setUrl("https://api.shop.example/api/ValidateOtpPassword");
 
                 List<NameValuePair> headerList = new ArrayList<NameValuePair>();
                 headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
@@ -362,7 +362,7 @@ public class FragEnterOTP extends BaseFragment {
                                 }
                             }
                         });
-                        asyncTaskLoader.setUrl("http://api.shop.example/api/changepassword");
+                        asyncTaskLoader.setUrl("https://api.shop.example/api/changepassword");
 
                         List<NameValuePair> headerList = new ArrayList<NameValuePair>();
                         headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));

@@ -54,7 +54,7 @@ public class FragManageAddresses extends BaseFragment {
                 lvAddresses.setAdapter(new TDSAddresseAdapter(getParentActivity(), R.layout.address_record_view, allShippingAddressesModel.getAllShippingAdddresses(), FragManageAddresses.this));
             }
         });
-        allAddressTask.setUrl("http://api.shop.example/api/GetAllAddresses");
+        allAddressTask.setUrl("https://api.shop.example/api/GetAllAddresses");
         ArrayList headerList = new ArrayList<>();
         headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
         allAddressTask.setRequestHeaderList(headerList);

@@ -174,6 +174,10 @@ public class FragShippingAddress extends BaseFragment {
         TDSAsyncTaskLoader taskLoader = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
             @Override
             public void onPostExecute(Object result) throws Exception {
+                // No answer leaves only the "Select State" placeholder, so the form asks for a state.
+                if (result == null) {
+                    result = "[]";
+                }
                 DataUtil.sendLogsToLogger(getParentActivity(), result.toString());
                 ArrayList<String> stateList = new ArrayList<>();
                 states = new ArrayList<>();

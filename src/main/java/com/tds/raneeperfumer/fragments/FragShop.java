@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -37,7 +38,7 @@ public class FragShop extends BaseFragment {
     private Button btnFilter;
     private Spinner sortSpinner;
     private int pageNo;
-    private boolean loadingMore = false;
+    private volatile boolean loadingMore = false;
     private View loadMoreView;
     private TDSProductAdapter tdsProductAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -137,6 +138,8 @@ public class FragShop extends BaseFragment {
                 // Reached the end of the list: request the next page
                 if (firstVisibleItem+visibleItemCount == totalItemCount && !loadingMore)
                 {
+                    // Set here, on the main thread, so further scroll events wait for this page.
+                    loadingMore = true;
                     pageNo += 1;
 
                     if(categoryItemModel != null) {
@@ -207,6 +210,12 @@ public class FragShop extends BaseFragment {
                     tdsProductAdapter.addAll(productsListModel.getProductsList());
                     tdsProductAdapter.notifyDataSetChanged();
 
+                    // Page 1 again: the loading row comes back, unless a short page removes it below.
+                    if (clearPreviousData && gvProducts.getFooterViewCount() == 0) {
+                        ((ViewGroup) loadMoreView.getParent()).removeView(loadMoreView);
+                        gvProducts.addFooterView(loadMoreView);
+                    }
+
                     if(swipeRefresh){
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -222,6 +231,7 @@ public class FragShop extends BaseFragment {
                 } else {
 
                     gvProducts.removeFooterView(loadMoreView);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         }, !swipeRefresh) {

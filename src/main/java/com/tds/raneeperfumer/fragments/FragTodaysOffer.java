@@ -70,6 +70,8 @@ public class FragTodaysOffer extends BaseFragment {
                     if(isSwipeRefresh){
                         swipeRefreshLayout.setRefreshing(false);
                     }
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         }, !isSwipeRefresh);

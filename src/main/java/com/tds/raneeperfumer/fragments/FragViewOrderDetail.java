@@ -82,14 +82,16 @@ public class FragViewOrderDetail extends BaseFragment {
         lvOrderItems.setAdapter(new TDSOrderItemAdapter(getParentActivity(), R.layout.order_item_row, orderModels));
 
 
-        tvShippingAddressLine1.setText(shippingDetails.getShippingAddress());
-        tvShippingAddressLine2.setText(shippingDetails.getShippingAddress1());
-        tvState.setText(shippingDetails.getState());
-        tvCity.setText(shippingDetails.getCity());
-        tvZipCode.setText(shippingDetails.getPinCode());
-        tvCountry.setText(shippingDetails.getCountry());
-        tvName.setText(shippingDetails.getName());
-        tvPhoneNumber.setText(shippingDetails.getMobile());
+        if (shippingDetails != null) {
+            tvShippingAddressLine1.setText(shippingDetails.getShippingAddress());
+            tvShippingAddressLine2.setText(shippingDetails.getShippingAddress1());
+            tvState.setText(shippingDetails.getState());
+            tvCity.setText(shippingDetails.getCity());
+            tvZipCode.setText(shippingDetails.getPinCode());
+            tvCountry.setText(shippingDetails.getCountry());
+            tvName.setText(shippingDetails.getName());
+            tvPhoneNumber.setText(shippingDetails.getMobile());
+        }
 
         if(shipTrackDetail!=null && shipTrackDetail.getTrackDetails()!=null && !shipTrackDetail.getTrackDetails().equalsIgnoreCase(""))
         {
