@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tds.raneeperfumer.R;
-import com.tds.raneeperfumer.activities.MainActivity;
 import com.tds.raneeperfumer.components.DataUtil;
 import com.tds.raneeperfumer.components.DownloadImageTask;
 import com.tds.raneeperfumer.components.TDSAsyncTaskLoader;
@@ -85,8 +84,7 @@ public class TDSProductAdapter extends ArrayAdapter<ProductModel> {
 		holder.tvProductCategory.setVisibility(View.INVISIBLE);
 		holder.productTags.setText("");
 		holder.productName.setText(singleObj.getProductTitle());
-		// The context must be a MainActivity, or this cast throws.
-		holder.productName.setTypeface(DataUtil.getCalibriFont((MainActivity)context));
+		holder.productName.setTypeface(DataUtil.getCalibriFont(context));
 		holder.productPrice.setText(DataUtil.getFormattedPrice(singleObj.getDiscountedPrice()));
 		// A bitmap cached on the model is reused. Otherwise it is downloaded and stored on the
 		// model so later rows for this position skip the download.

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tds.raneeperfumer.R;
-import com.tds.raneeperfumer.activities.MainActivity;
 import com.tds.raneeperfumer.components.DataUtil;
 import com.tds.raneeperfumer.components.DownloadImageTask;
 import com.tds.raneeperfumer.components.TDSMessageIndicator;
@@ -68,8 +67,7 @@ public class TDSTodaySpecialAdapter extends ArrayAdapter<ProductModel> {
 		holder.productPrice.setText("");
 		holder.productImage.setImageResource(R.drawable.default_product);
 		holder.productName.setText(singleObj.getProductTitle());
-		// The context must be a MainActivity, or this cast throws.
-		holder.productName.setTypeface(DataUtil.getCalibriFont((MainActivity)context));
+		holder.productName.setTypeface(DataUtil.getCalibriFont(context));
 		holder.productPrice.setText(DataUtil.getFormattedPrice(singleObj.getDiscountedPrice()));
 		// A cached bitmap is reused. Otherwise the download result is stored on the model at this
 		// position.

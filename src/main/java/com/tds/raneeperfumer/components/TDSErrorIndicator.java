@@ -61,7 +61,7 @@ public class TDSErrorIndicator
 	{
 
 		// The layout must contain R.id.textView1, or setText fails when show runs.
-		parentView = (ViewGroup) inflater.inflate(layoutResourceId, null);
+		parentView = inflater.inflate(layoutResourceId, null);
 		itemContainer = (ViewGroup) parentView.findViewById(R.id.parent);
 		textView = (TextView) parentView.findViewById(R.id.textView1);
 		setContentView(parentView);

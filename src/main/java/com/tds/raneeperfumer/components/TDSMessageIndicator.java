@@ -63,7 +63,7 @@ public class TDSMessageIndicator
 	public void setRootViewId(int layoutResourceId)
 	{
 
-		parentView = (ViewGroup) inflater.inflate(layoutResourceId, null);
+		parentView = inflater.inflate(layoutResourceId, null);
 		// The layout must contain a ViewGroup with id R.id.parent, or the next line throws
 		// NullPointerException.
 		itemContainer = (ViewGroup) parentView.findViewById(R.id.parent);

@@ -80,7 +80,7 @@ public class TDSPopupWindow
 	public void setRootViewId(int layoutResourceId)
 	{
 
-		parentView = (ViewGroup) inflater.inflate(layoutResourceId, null);
+		parentView = inflater.inflate(layoutResourceId, null);
 		itemContainer = (ViewGroup) parentView.findViewById(R.id.itemsContainer);
 
 		downArrow = (ImageView) parentView.findViewById(R.id.arrow_up);
@@ -186,17 +186,13 @@ public class TDSPopupWindow
 			final Button btnQuantityIncrease = (Button) childLayout.findViewById(R.id.btnQunatityIncrease);
 			final TextView totalQuantity = (TextView) childLayout.findViewById(R.id.txtTotalQuantity);
 			totalQuantity.setText(detail.getQuantity() + "");
-			// Shadows the items field and holds the row container passed to the slide-out
-			// animation.
-			final LinearLayout items = main;
-
 			ImageView deleteItem = (ImageView) childLayout.findViewById(R.id.deleteItem);
 			deleteItem.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
 				{
-					SlideOutAnimation.slideOutLeftAnimation(childLayout, items);
+					SlideOutAnimation.slideOutLeftAnimation(childLayout, main);
 
 					// The cart row is deleted from the DB right away; the local list is not
 					// changed.
@@ -206,8 +202,7 @@ public class TDSPopupWindow
 				}
 			});
 
-			View.OnClickListener adjustQuantityListener = null;
-			btnQuantityDecrease.setOnClickListener(adjustQuantityListener = new View.OnClickListener()
+			btnQuantityDecrease.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -226,7 +221,7 @@ public class TDSPopupWindow
 
 					if (totalQuantity.getText().equals("0"))
 					{
-						SlideOutAnimation.slideOutLeftAnimation(childLayout, items);
+						SlideOutAnimation.slideOutLeftAnimation(childLayout, main);
 
 						dbHelper.deleteElementFromCartDB(detail.getProductID());
 					}

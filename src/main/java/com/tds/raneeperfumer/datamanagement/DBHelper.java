@@ -227,9 +227,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	private Cursor getCursorForCart(int productId) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor res = db.rawQuery("select * from " + TN_CART + " where "
+		return db.rawQuery("select * from " + TN_CART + " where "
 				+ CART_ID + "=" + productId, null);
-		return res;
 	}
 
 	public Integer getTotalCartItems() {
@@ -419,16 +418,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	private Cursor getCursorForUser(int userId) {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor res = db.rawQuery("select * from " + TN_USER + " where "
+		return db.rawQuery("select * from " + TN_USER + " where "
 				+ USER_PRIMARYID + "=" + userId, null);
-		return res;
 	}
 
 	public UserDetailModel getUserDetails() {
-		UserDetailModel userDetailModel = null;
 		Cursor res = getCursorForUser(1);
 		res.moveToFirst();
-		userDetailModel = new UserDetailModel();
+		UserDetailModel userDetailModel = new UserDetailModel();
 		userDetailModel.setFName(res.getString(res.getColumnIndex(USER_FNAME)));
 		userDetailModel.setEmail(res.getString(res.getColumnIndex(USER_EMAIL)));
 		userDetailModel.setHome(res.getString(res.getColumnIndex(USER_HOME)));

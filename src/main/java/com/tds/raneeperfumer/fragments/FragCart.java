@@ -149,7 +149,6 @@ public class FragCart extends BaseFragment {
                         }
                     }
                 });
-                final TextView cartTotal2 = cartTotal;
                 ImageView deleteItem = (ImageView) childLayout.findViewById(R.id.deleteItem);
                 deleteItem.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -178,7 +177,7 @@ public class FragCart extends BaseFragment {
                                         getDbHelper().deleteElementFromCartDB(detail.getProductID());
                                         cartSubTotal.setText(DataUtil.getFormattedPrice(String.valueOf(getDbHelper().getSubTotalAmount())));
                                         float totalAmount = DataPersistence.getInstance().getShippingCharges() + getDbHelper().getSubTotalAmount();
-                                        cartTotal2.setText(DataUtil.getFormattedPrice(String.valueOf(totalAmount)));
+                                        cartTotal.setText(DataUtil.getFormattedPrice(String.valueOf(totalAmount)));
                                         if(totalRecords == 0){
 
                                             // Clears the header and summary too, leaving only the
@@ -200,7 +199,6 @@ public class FragCart extends BaseFragment {
                     }
                 });
 
-                final TextView cartTotal1 = cartTotal;
                 decreaseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -255,11 +253,10 @@ public class FragCart extends BaseFragment {
 
                         cartSubTotal.setText(DataUtil.getFormattedPrice(String.valueOf(getDbHelper().getSubTotalAmount())));
                         float totalAmount = DataPersistence.getInstance().getShippingCharges() + getDbHelper().getSubTotalAmount();
-                        cartTotal1.setText(DataUtil.getFormattedPrice(String.valueOf(totalAmount)));
+                        cartTotal.setText(DataUtil.getFormattedPrice(String.valueOf(totalAmount)));
                     }
                 });
 
-                final TextView cartTotal3 = cartTotal;
                 increaseButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -272,7 +269,7 @@ public class FragCart extends BaseFragment {
                         productPrice.setText(DataUtil.getFormattedPrice(detail.getTotalPrice()));
                         cartSubTotal.setText(DataUtil.getFormattedPrice(String.valueOf(getDbHelper().getSubTotalAmount())));
                         float totalAmount = DataPersistence.getInstance().getShippingCharges() + getDbHelper().getSubTotalAmount();
-                        cartTotal3.setText(DataUtil.getFormattedPrice(String.valueOf(totalAmount)));
+                        cartTotal.setText(DataUtil.getFormattedPrice(String.valueOf(totalAmount)));
                     }
                 });
 

@@ -70,12 +70,12 @@ public class FragProductDetail extends BaseFragment {
             }
         });
 
-        btnBack.setOnClickListener((new View.OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getParentActivity().onBackPressed();
             }
-        }));
+        });
 
         ivView_product_thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,10 +53,10 @@ public class FragViewOrderDetail extends BaseFragment {
             baseModel = (BaseModel)getArguments().getSerializable("OBJECT");
 
 
-            orderModels = (ArrayList<OrderModel>) DataPersistence.getInstance().getOrderItemsMap().get(baseModel.getStringValue());
-            shippingDetails = (ShippingDetails) DataPersistence.getInstance().getShippingDetailMap().get(baseModel.getStringValue());
-            paymentDetails = (ArrayList<PaymentDetails>) DataPersistence.getInstance().getPaymentDetailsMap().get(baseModel.getStringValue());
-            shipTrackDetail=(ShipTrackDetails) DataPersistence.getInstance().getShipTrackDetailsMap().get(baseModel.getStringValue());
+            orderModels = DataPersistence.getInstance().getOrderItemsMap().get(baseModel.getStringValue());
+            shippingDetails = DataPersistence.getInstance().getShippingDetailMap().get(baseModel.getStringValue());
+            paymentDetails = DataPersistence.getInstance().getPaymentDetailsMap().get(baseModel.getStringValue());
+            shipTrackDetail=DataPersistence.getInstance().getShipTrackDetailsMap().get(baseModel.getStringValue());
 
         }
     }
