@@ -90,11 +90,11 @@ public class SplashActivity extends Activity {
         }, false);
         tdsAsyncTaskLoader.setUrl("https://api.shop.example/api/GetShippingCost");
 
-        ArrayList requestHeaderList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> requestHeaderList = new ArrayList<>();
         requestHeaderList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
         tdsAsyncTaskLoader.setRequestHeaderList(requestHeaderList);
 
-        ArrayList requestBodyList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         tdsAsyncTaskLoader.setRequestBodyList(requestBodyList);
         tdsAsyncTaskLoader.setMethodType("POST");
 
@@ -125,11 +125,11 @@ public class SplashActivity extends Activity {
         }, false);
         tdsAsyncTaskLoader.setUrl("https://api.shop.example/api/register");
 
-        ArrayList requestHeaderList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> requestHeaderList = new ArrayList<>();
         requestHeaderList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
         tdsAsyncTaskLoader.setRequestHeaderList(requestHeaderList);
 
-        ArrayList requestBodyList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         for(String key : registerMap.keySet())
         {
             requestBodyList.add(new BasicNameValuePair(key, registerMap.get(key)));

@@ -150,11 +150,11 @@ public class TDSAddresseAdapter extends ArrayAdapter<ShippinAddressModel> {
         });
         asyncTaskLoader.setUrl("https://api.shop.example/api/DeleteAddressForUser");
 
-        ArrayList requestHeaderList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> requestHeaderList = new ArrayList<>();
         requestHeaderList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
         asyncTaskLoader.setRequestHeaderList(requestHeaderList);
 
-        ArrayList requestBodyList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         // UserId is the sno of the user details stored in the local database.
         requestBodyList.add(new BasicNameValuePair("UserId", DataPersistence.getInstance().getDbHelper().getUserDetails().getSno()));
         requestBodyList.add(new BasicNameValuePair("AddressId", shippinAddressModel.getSno()));

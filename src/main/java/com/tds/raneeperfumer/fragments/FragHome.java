@@ -79,10 +79,10 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
                 }
             });
             todaysOfferTask.setUrl("http://api.shop.example/api/GetHomePageBanners");
-            ArrayList headerList = new ArrayList<>();
+            ArrayList<BasicNameValuePair> headerList = new ArrayList<>();
             headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
             todaysOfferTask.setRequestHeaderList(headerList);
-            ArrayList requestBodyList = new ArrayList<>();
+            ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
             todaysOfferTask.setRequestBodyList(requestBodyList);
             todaysOfferTask.setMethodType("POST");
             todaysOfferTask.execute();
@@ -106,10 +106,10 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
             }
         });
         todaysOfferTask.setUrl("http://api.shop.example/api/getTodaysOffer");
-        ArrayList headerList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> headerList = new ArrayList<>();
         headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
         todaysOfferTask.setRequestHeaderList(headerList);
-        ArrayList requestBodyList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         todaysOfferTask.setRequestBodyList(requestBodyList);
         todaysOfferTask.setMethodType("POST");
         todaysOfferTask.execute();

@@ -139,10 +139,10 @@ public class FragLoginRegister extends BaseFragment {
             }
         });
         validateUserTask.setUrl("https://api.shop.example/api/LoginCheck");
-        ArrayList headerList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> headerList = new ArrayList<>();
         headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
         validateUserTask.setRequestHeaderList(headerList);
-        ArrayList requestBodyList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         for (String key : userData.keySet()
                 ) {
             requestBodyList.add(new BasicNameValuePair(key, userData.get(key)));
@@ -269,10 +269,10 @@ public class FragLoginRegister extends BaseFragment {
             }
         });
         registerUserTask.setUrl("https://api.shop.example/api/register");
-        ArrayList headerList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> headerList = new ArrayList<>();
         headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
         registerUserTask.setRequestHeaderList(headerList);
-        ArrayList requestBodyList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         for (String key : newUser.keySet()
                 ) {
             requestBodyList.add(new BasicNameValuePair(key, newUser.get(key)));

@@ -55,10 +55,10 @@ public class FragManageAddresses extends BaseFragment {
             }
         });
         allAddressTask.setUrl("https://api.shop.example/api/GetAllAddresses");
-        ArrayList headerList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> headerList = new ArrayList<>();
         headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
         allAddressTask.setRequestHeaderList(headerList);
-        ArrayList requestBodyList = new ArrayList<>();
+        ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         requestBodyList.add(new BasicNameValuePair("userId", DataPersistence.getInstance().getDbHelper().getUserDetails().getSno()));
         allAddressTask.setRequestBodyList(requestBodyList);
         allAddressTask.setMethodType("POST");

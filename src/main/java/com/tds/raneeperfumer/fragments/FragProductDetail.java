@@ -106,7 +106,7 @@ public class FragProductDetail extends BaseFragment {
 
         DownloadImageTask imageTask = new DownloadImageTask(ivView_product_thumbnail,true);
         String finalURL = "http://www.store.example/image/" + productModel.getImageUrl1();
-        imageTask.execute(new String[]{finalURL});
+        imageTask.execute(finalURL);
 
         tvView_product_name.setText(productModel.getProductTitle());
 
@@ -192,7 +192,7 @@ public class FragProductDetail extends BaseFragment {
         loader.setRequestBodyList(bodyList);
         loader.setMethodType("POST");
 
-        loader.execute(new String[]{});
+        loader.execute();
     }
 
     @Override

@@ -154,16 +154,16 @@ public class FragYourOrders extends BaseFragment {
 				});
 
 		taskLoader.setUrl("https://api.store.example/api/GetOrderDetails");
-		ArrayList nameValuePairs = new ArrayList();
-		nameValuePairs.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
-		taskLoader.setRequestHeaderList(nameValuePairs);
+		ArrayList<BasicNameValuePair> headerList = new ArrayList<>();
+		headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
+		taskLoader.setRequestHeaderList(headerList);
 
-		ArrayList nameValuePairs2 = new ArrayList();
-		nameValuePairs2.add(new BasicNameValuePair("userId", DataPersistence.getInstance().getDbHelper().getUserDetails().getSno()));
-		taskLoader.setRequestBodyList(nameValuePairs2);
+		ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
+		requestBodyList.add(new BasicNameValuePair("userId", DataPersistence.getInstance().getDbHelper().getUserDetails().getSno()));
+		taskLoader.setRequestBodyList(requestBodyList);
 
 		taskLoader.setMethodType("POST");
-		taskLoader.execute(new String[0]);
+		taskLoader.execute();
 	}
 
 }

@@ -108,16 +108,16 @@ public class HeaderFragment extends BaseFragment {
 					});
 					
 					taskLoader.setUrl("https://api.store.example/api/searchProduct") ;
-					ArrayList nameValuePairs =new ArrayList();
-					nameValuePairs.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
-					taskLoader.setRequestHeaderList(nameValuePairs);
+					ArrayList<BasicNameValuePair> headerList = new ArrayList<>();
+					headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
+					taskLoader.setRequestHeaderList(headerList);
 					
-					ArrayList nameValuePairs2 =new ArrayList();
-					nameValuePairs2.add(new BasicNameValuePair("value",edt_home_searchbox.getText().toString()));
-					taskLoader.setRequestBodyList(nameValuePairs2);
+					ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
+					requestBodyList.add(new BasicNameValuePair("value",edt_home_searchbox.getText().toString()));
+					taskLoader.setRequestBodyList(requestBodyList);
 					
 					taskLoader.setMethodType("POST");
-					taskLoader.execute(new String[0]);
+					taskLoader.execute();
 
 
 
@@ -158,16 +158,16 @@ public class HeaderFragment extends BaseFragment {
 				});
 				
 				taskLoader.setUrl("https://api.store.example/api/searchProduct") ;
-				ArrayList nameValuePairs =new ArrayList();
-				nameValuePairs.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
-				taskLoader.setRequestHeaderList(nameValuePairs);
+				ArrayList<BasicNameValuePair> headerList = new ArrayList<>();
+				headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
+				taskLoader.setRequestHeaderList(headerList);
 				
-				ArrayList nameValuePairs2 =new ArrayList();
-				nameValuePairs2.add(new BasicNameValuePair("value",edt_home_searchbox.getText().toString()));
-				taskLoader.setRequestBodyList(nameValuePairs2);
+				ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
+				requestBodyList.add(new BasicNameValuePair("value",edt_home_searchbox.getText().toString()));
+				taskLoader.setRequestBodyList(requestBodyList);
 				
 				taskLoader.setMethodType("POST");
-				taskLoader.execute(new String[0]);
+				taskLoader.execute();
 			}
 		});
 
