@@ -244,10 +244,10 @@ public class MainActivity extends FragmentActivity implements KEYIID {
         fm = getSupportFragmentManager();
         fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.addToBackStack(null);
-        HeaderFragment fragment1 = new HeaderFragment();
-        fragment1.setArguments(bundle);
-        fragmentTransaction.replace(R.id.headerFragment, fragment1);
-        currentHeaderFragment = fragment1;
+        HeaderFragment header = new HeaderFragment();
+        header.setArguments(bundle);
+        fragmentTransaction.replace(R.id.headerFragment, header);
+        currentHeaderFragment = header;
         fragment.setArguments(bundle);
         fragmentTransaction.replace(R.id.pageComp, fragment);
         slidingPaneLayout.closePane();

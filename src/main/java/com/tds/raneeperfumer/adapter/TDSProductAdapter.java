@@ -43,14 +43,14 @@ public class TDSProductAdapter extends ArrayAdapter<ProductModel> {
 	private BaseFragment baseFragment;
 	private DBHelper dbHelper;
 	
-	public TDSProductAdapter(Context context, int textViewResourceId,
+	public TDSProductAdapter(Context context, int layout,
 			List<ProductModel> objects, BaseFragment baseFragment) {
 		// The list is passed to ArrayAdapter and also kept in the field, so list.get(pos) and
 		// getItem(pos) read the same items.
-		super(context, textViewResourceId, 0, objects);
+		super(context, layout, 0, objects);
 		mInflater = LayoutInflater.from(context);
 		this.list = objects;
-		this.layout = textViewResourceId;
+		this.layout = layout;
 		this.context = context;
 		this.baseFragment = baseFragment;
 		dbHelper = DataPersistence.getInstance().getDbHelper();
@@ -114,8 +114,8 @@ public class TDSProductAdapter extends ArrayAdapter<ProductModel> {
 																			  
 			@Override
 			public void onClick(View v) {
-				TDSMessageIndicator tdsM = new TDSMessageIndicator(context);
-				tdsM.show(baseFragment.getHeaderLayout(), "Product Added to your Cart");
+				TDSMessageIndicator indicator = new TDSMessageIndicator(context);
+				indicator.show(baseFragment.getHeaderLayout(), "Product Added to your Cart");
 				dbHelper.saveCartRecord(getItem(pos));
 				
 			}

@@ -36,12 +36,12 @@ public class TDSTodaySpecialAdapter extends ArrayAdapter<ProductModel> {
 	private Context context;
 	private BaseFragment baseFragment;
 	
-	public TDSTodaySpecialAdapter(Context context, int textViewResourceId,
+	public TDSTodaySpecialAdapter(Context context, int layout,
 			List<ProductModel> objects, BaseFragment baseFragment) {
-		super(context, textViewResourceId, 0, objects);
+		super(context, layout, 0, objects);
 		mInflater = LayoutInflater.from(context);
 		this.list = objects;
-		this.layout = textViewResourceId;
+		this.layout = layout;
 		this.context = context;
 		this.baseFragment = baseFragment;
 	}
@@ -95,8 +95,8 @@ public class TDSTodaySpecialAdapter extends ArrayAdapter<ProductModel> {
 																			  
 			@Override
 			public void onClick(View v) {
-				TDSMessageIndicator tdsM = new TDSMessageIndicator(context);
-				tdsM.show(baseFragment.getHeaderLayout(), "Product Added to your Cart");
+				TDSMessageIndicator indicator = new TDSMessageIndicator(context);
+				indicator.show(baseFragment.getHeaderLayout(), "Product Added to your Cart");
 				// The DB helper is looked up from the singleton on each click.
 				DataPersistence.getInstance().getDbHelper().saveCartRecord(getItem(pos));
 				

@@ -14,19 +14,19 @@ import java.net.URL;
 
 public class DownloadImageTask extends AsyncTask<String, Void, Bitmap>
 {
-    private View  bmImage;
+    private View  target;
     private boolean  isSrc;
-    private String urldisplay = null;
+    private String url = null;
 
-    public DownloadImageTask(View bmImage)
+    public DownloadImageTask(View target)
     {
-        this.bmImage = bmImage;
+        this.target = target;
         isSrc = false;
     }
 
-    public DownloadImageTask(View bmImage, boolean isSrc)
+    public DownloadImageTask(View target, boolean isSrc)
     {
-        this.bmImage = bmImage;
+        this.target = target;
         this.isSrc = isSrc;
     }
 
@@ -38,39 +38,39 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap>
 
     protected Bitmap doInBackground(String ... urls)
     {
-        urldisplay = urls[0];
-        Bitmap mIcon11 = null;
+        url = urls[0];
+        Bitmap bitmap = null;
         try
         {
-            InputStream in = new URL(TDSAsyncTaskLoader.serverUrl(urldisplay)).openStream();
+            InputStream in = new URL(TDSAsyncTaskLoader.serverUrl(url)).openStream();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 6;
-            mIcon11 = BitmapFactory.decodeStream(in, null, options);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
 
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            TDSExceptionHandler.sendStackTrace(e, urldisplay);
+            TDSExceptionHandler.sendStackTrace(e, url);
         }
-        return mIcon11;
+        return bitmap;
     }
 
     protected void onPostExecute(Bitmap result)
     {
         super.onPostExecute(result);
-        if (result != null && bmImage != null && bmImage instanceof ImageView)
+        if (result != null && target != null && target instanceof ImageView)
         {
             BitmapDrawable background = new BitmapDrawable(DataPersistence.getInstance().getApplicationContext().getResources(), result);
             if (isSrc)
             {
-                ((ImageView) bmImage).setImageDrawable(background);
+                ((ImageView) target).setImageDrawable(background);
             }
             else
             {
-                ((ImageView) bmImage).setBackground(background);
+                ((ImageView) target).setBackground(background);
             }
         }
     }

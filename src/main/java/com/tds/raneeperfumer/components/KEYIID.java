@@ -50,7 +50,7 @@ public interface KEYIID {
     String GET = "GET";
     String POST = "POST";
     String GENERATE_OTP = "GenerateOtp";
-    String VALIDATE_OPT = "ValidateOtpPassword";
+    String VALIDATE_OTP = "ValidateOtpPassword";
     String ALL_STATES = "allstates";
 
     //Menu
@@ -73,7 +73,7 @@ public interface KEYIID {
     String EDIT_PROFILE = "Edit Profile" + "~" + "menu_aboutus";
     String CONFIRM_ORDER = "Confirm Order" + "~" + "menu_login";
     String SHIPPING_DETAILS = "Shipping Details" + "~" + "menu_cart";
-    String LOGING_REGISTER = "Login Register" + "~" + "menu_login";
+    String LOGIN_REGISTER = "Login Register" + "~" + "menu_login";
     String NO_NETWORK = "No Network" + "~" + "no_wifi";
     String TERMS_AND_CONDITION = "Terms & Condition" + "~" + "termsandcondition";
     String ENTER_OTP = "Enter OTP" + "~" + NULL;

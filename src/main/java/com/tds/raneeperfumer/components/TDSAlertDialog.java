@@ -107,9 +107,9 @@ public class TDSAlertDialog extends Dialog implements  android.view.View.OnClick
 
         // Set click listeners & backgrounds for both OK & Cancel
         okButton.setOnClickListener(this);
-        okButton.setBackgroundDrawable(TDSDrawable.getButtonDrawableTheam(activity, "TRANSPARENT"));
+        okButton.setBackgroundDrawable(TDSDrawable.getButtonDrawableTheme(activity, "TRANSPARENT"));
 
-        cancelButton.setBackgroundDrawable(TDSDrawable.getButtonDrawableTheam(activity, "TRANSPARENT"));
+        cancelButton.setBackgroundDrawable(TDSDrawable.getButtonDrawableTheme(activity, "TRANSPARENT"));
 
         cancelButton.setOnClickListener(this);
 
@@ -137,8 +137,8 @@ public class TDSAlertDialog extends Dialog implements  android.view.View.OnClick
             this.getWindow().setLayout((DataUtil.getPxFromDip(activity, widthDp) * 2) / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
 
-        float radios[] = {10, 10, 10, 10, 10, 10, 10, 10};
-        findViewById(R.id.DialogLayout).setBackgroundDrawable(TDSDrawable.getRoundedCornerDrawable(Color.parseColor("#FFFFFF"), radios));
+        float radii[] = {10, 10, 10, 10, 10, 10, 10, 10};
+        findViewById(R.id.DialogLayout).setBackgroundDrawable(TDSDrawable.getRoundedCornerDrawable(Color.parseColor("#FFFFFF"), radii));
 
         // Change content view background
         this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -40,7 +40,7 @@ public class TDSDrawable {
      * Pressed and normal backgrounds of a button for the named theme ("TRANSPARENT": no colour
      * until pressed).
      */
-    public static StateListDrawable getButtonDrawableTheam(Context context, String theme) {
+    public static StateListDrawable getButtonDrawableTheme(Context context, String theme) {
         int normalColor = "TRANSPARENT".equals(theme) ? Color.TRANSPARENT : context.getResources().getColor(R.color.primary);
         GradientDrawable normal = new GradientDrawable();
         normal.setColor(normalColor);

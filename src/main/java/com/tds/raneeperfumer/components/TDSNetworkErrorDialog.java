@@ -51,8 +51,8 @@ public abstract class TDSNetworkErrorDialog extends Dialog implements android.vi
 		int screenWidthDp = activity.getApplicationContext().getResources().getConfiguration().screenWidthDp;
 		// The width is the screen width in pixels minus 50, leaving a small side margin.
 		getWindow().setLayout(DataUtil.getPxFromDip(activity,screenWidthDp) - 50, WindowManager.LayoutParams.WRAP_CONTENT);
-		final View DialogLayout=  findViewById(R.id.DialogLayout);
-		DialogLayout.setBackgroundDrawable(DataUtil.getRoundedCornerDrawable(Color.parseColor("#FFFFFF"), 0, 10, new float[]{10.0f,10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f}));
+		final View dialogLayout=  findViewById(R.id.DialogLayout);
+		dialogLayout.setBackgroundDrawable(DataUtil.getRoundedCornerDrawable(Color.parseColor("#FFFFFF"), 0, 10, new float[]{10.0f,10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f, 10.0f}));
 		// A transparent window lets the rounded white drawable's corners show.
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 	}

@@ -67,8 +67,8 @@ public class TDSSlidingPaneLayout extends SlidingPaneLayout
 		{
 			// When sliding is disabled, touches are forwarded
 			// to the second child
-			View left = getChildAt(1);
-			left.dispatchTouchEvent(ev);
+			View content = getChildAt(1);
+			content.dispatchTouchEvent(ev);
 			// Returning true keeps the rest of the gesture coming here to be forwarded.
 			return true;
 		}

@@ -300,7 +300,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		return val;
 	}
 
-	public Integer deletAllElementsFromCartDB() {
+	public Integer deleteAllElementsFromCartDB() {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Integer val = db.delete(TN_CART, null, null);
 		((MainActivity) DataPersistence.getInstance()
@@ -348,11 +348,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public float getSubTotalAmount() {
 		ArrayList<ProductModel> productModels = getAllCartRecords();
-		float totalAmoutn = 0;
+		float totalAmount = 0;
 		for (ProductModel productModel : productModels) {
-			totalAmoutn += Float.valueOf(productModel.getTotalPrice());
+			totalAmount += Float.valueOf(productModel.getTotalPrice());
 		}
-		return totalAmoutn;
+		return totalAmount;
 	}
 
 	// /////////////// USER Details///////////////////////////////

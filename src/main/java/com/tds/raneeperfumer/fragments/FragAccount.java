@@ -24,7 +24,7 @@ public class FragAccount extends BaseFragment {
 
     private TextView logout;
     private TextView tvName, tvNameTag, tvPhoneNo, tvEmail;
-    private TextView tvMyOrders, tvEditProfle, tvUpdatePassword, tvManageAddress;
+    private TextView tvMyOrders, tvEditProfile, tvUpdatePassword, tvManageAddress;
     private UserDetailModel userDetailModel;
 
     @Override
@@ -39,7 +39,7 @@ public class FragAccount extends BaseFragment {
         tvName = (TextView) view.findViewById(R.id.tvName);
         tvPhoneNo = (TextView) view.findViewById(R.id.tvPhone);
         tvEmail = (TextView) view.findViewById(R.id.tvEmail);
-        tvEditProfle = (TextView) view.findViewById(R.id.tvEditProfile);
+        tvEditProfile = (TextView) view.findViewById(R.id.tvEditProfile);
         tvUpdatePassword = (TextView) view.findViewById(R.id.tvUpdatePassword);
         tvManageAddress = (TextView) view.findViewById(R.id.tvManageAddresses);
         tvMyOrders = (TextView) view.findViewById(R.id.tvMyOrders);
@@ -95,7 +95,7 @@ public class FragAccount extends BaseFragment {
                 openFragment("Your Orders~order", null, new FragYourOrders());
             }
         });
-        tvEditProfle.setOnClickListener(new View.OnClickListener() {
+        tvEditProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openEditFragment("Edit Profile~menu_aboutus", userDetailModel, new FragEditProfile());

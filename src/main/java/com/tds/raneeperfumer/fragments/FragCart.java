@@ -156,8 +156,8 @@ public class FragCart extends BaseFragment {
                         // One tap a row: a second one during the slide-out would count it twice.
                         v.setOnClickListener(null);
                         totalRecords--;
-                        Animation slideOutRight = AnimationUtils.loadAnimation(DataPersistence.getInstance().getApplicationContext(), R.anim.slide_out_left);
-                        slideOutRight.setAnimationListener(new Animation.AnimationListener() {
+                        Animation slideOutLeft = AnimationUtils.loadAnimation(DataPersistence.getInstance().getApplicationContext(), R.anim.slide_out_left);
+                        slideOutLeft.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
 
@@ -195,7 +195,7 @@ public class FragCart extends BaseFragment {
 
                             }
                         });
-                        childLayout.startAnimation(slideOutRight);
+                        childLayout.startAnimation(slideOutLeft);
                     }
                 });
 
@@ -219,8 +219,8 @@ public class FragCart extends BaseFragment {
                         if(totalQuantity.getText().equals("0")){
 
                             totalRecords--;
-                            Animation slideOutRight = AnimationUtils.loadAnimation(DataPersistence.getInstance().getApplicationContext(), R.anim.slide_out_left);
-                            slideOutRight.setAnimationListener(new Animation.AnimationListener() {
+                            Animation slideOutLeft = AnimationUtils.loadAnimation(DataPersistence.getInstance().getApplicationContext(), R.anim.slide_out_left);
+                            slideOutLeft.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
 
@@ -248,7 +248,7 @@ public class FragCart extends BaseFragment {
 
                                 }
                             });
-                            childLayout.startAnimation(slideOutRight);
+                            childLayout.startAnimation(slideOutLeft);
                         }
 
                         cartSubTotal.setText(DataUtil.getFormattedPrice(String.valueOf(getDbHelper().getSubTotalAmount())));

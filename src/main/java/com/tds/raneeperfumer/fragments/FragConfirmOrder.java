@@ -198,7 +198,7 @@ public class FragConfirmOrder extends BaseFragment {
         bodyList.add(new BasicNameValuePair("shippingamnt", DataPersistence.getInstance().getShippingCharges().toString()));
         bodyList.add(new BasicNameValuePair("ShippingId", selectedShippinAddressModel.getSno()));
         bodyList.add(new BasicNameValuePair("TotalAmnt", String.valueOf(totalPrice)));
-        bodyList.add(new BasicNameValuePair("ProductJson", getProdctJson(getDbHelper().getAllCartRecords())));
+        bodyList.add(new BasicNameValuePair("ProductJson", getProductJson(getDbHelper().getAllCartRecords())));
         tdsAsyncTaskLoader.setRequestBodyList(bodyList);
 
         tdsAsyncTaskLoader.setMethodType("POST");
@@ -206,7 +206,7 @@ public class FragConfirmOrder extends BaseFragment {
         tdsAsyncTaskLoader.execute();
     }
 
-    private String getProdctJson(ArrayList<ProductModel> allCartRecords) {
+    private String getProductJson(ArrayList<ProductModel> allCartRecords) {
         ArrayList<CreateOrderProduct> createOrderProducts = new ArrayList<>();
 
         for (ProductModel productModel : allCartRecords) {

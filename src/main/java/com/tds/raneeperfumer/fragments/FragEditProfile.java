@@ -27,7 +27,7 @@ public class FragEditProfile extends BaseFragment {
 
     private Button btnSave;
 
-    private EditText etuserName;
+    private EditText etUserName;
 
     private EditText etUserLastName;
 
@@ -51,7 +51,7 @@ public class FragEditProfile extends BaseFragment {
 
     @Override
     void initializeViews() {
-        etuserName = (EditText) view.findViewById(R.id.etCheckOut_name);
+        etUserName = (EditText) view.findViewById(R.id.etCheckOut_name);
         etEmailId = (EditText) view.findViewById(R.id.etCheckOut_emailId);
         etMobileNo = (EditText) view.findViewById(R.id.etCheckOut_mobileNo);
         etUserLastName = (EditText) view.findViewById(R.id.etCheckOut_lastName);
@@ -65,7 +65,7 @@ public class FragEditProfile extends BaseFragment {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                userDetailModel.setFName(etuserName.getText().toString());
+                userDetailModel.setFName(etUserName.getText().toString());
                 userDetailModel.setLName(etUserLastName.getText().toString());
                 userDetailModel.setEmail(etEmailId.getText().toString());
                 userDetailModel.setMobile(etMobileNo.getText().toString());
@@ -93,7 +93,7 @@ public class FragEditProfile extends BaseFragment {
 
     @Override
     void setupBindings() {
-        etuserName.setText(userDetailModel.getFName());
+        etUserName.setText(userDetailModel.getFName());
         etUserLastName.setText(userDetailModel.getLName());
         etEmailId.setText(userDetailModel.getEmail());
         etMobileNo.setText(userDetailModel.getMobile());

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class FragFilter extends BaseFragment {
 
-    private ListView expandableListView;
+    private ListView categoryListView;
 
     private TDSFilterAdapter adapter;
 
@@ -36,7 +36,7 @@ public class FragFilter extends BaseFragment {
 
     @Override
     void initializeViews() {
-        expandableListView = (ListView) view.findViewById(R.id.categoryListView);
+        categoryListView = (ListView) view.findViewById(R.id.categoryListView);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class FragFilter extends BaseFragment {
                 }
             });
             adapter = new TDSFilterAdapter(getParentActivity(), R.layout.list_header, categories, FragFilter.this);
-            expandableListView.setAdapter(adapter);
+            categoryListView.setAdapter(adapter);
         } else {
             TDSAsyncTaskLoader asyncTaskLoader = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
                 @Override
@@ -73,7 +73,7 @@ public class FragFilter extends BaseFragment {
                         }
                     });
                     adapter = new TDSFilterAdapter(getParentActivity(), R.layout.list_header, mainModel.getCategories(), FragFilter.this);
-                    expandableListView.setAdapter(adapter);
+                    categoryListView.setAdapter(adapter);
                 }
             });
             asyncTaskLoader.setUrl("http://api.shop.example/api/GetAllCategories");

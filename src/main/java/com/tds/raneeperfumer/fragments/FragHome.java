@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 public class FragHome extends BaseFragment implements BaseSliderView.OnSliderClickListener, ViewPagerEx.OnPageChangeListener {
 
-    private SliderLayout mDemoSlider;
+    private SliderLayout bannerSlider;
     private HListView hListView;
     private TextView tvTodaysDealsTitle;
     private TextView tvSignIn;
@@ -61,7 +61,7 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
     void initializeViews() {
         hListView = (HListView) view.findViewById(R.id.hlShop_breadcrumb);
         tvSignIn = (TextView) view.findViewById(R.id.tvSignIn);
-        mDemoSlider = (SliderLayout) view.findViewById(R.id.slider);
+        bannerSlider = (SliderLayout) view.findViewById(R.id.slider);
         tvTodaysDealsTitle = (TextView) view.findViewById(R.id.tvTodaysDealsTitle);
     }
 
@@ -69,23 +69,23 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
         if (DataPersistence.getInstance().getHomePageContent() != null) {
             setupLayout(DataPersistence.getInstance().getHomePageContent());
         } else {
-            final TDSAsyncTaskLoader todaysOfferTask = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
+            final TDSAsyncTaskLoader bannersTask = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
                 @Override
-                public void onPostExecute(Object jsonObject) throws Exception {
-                    String test = "{\"categories\":" + jsonObject.toString() + "}";
-                    DataUtil.sendLogsToLogger(getParentActivity(), test.toString());
-                    final CategoriesModel categoriesModels = (CategoriesModel) DataUtil.stringToObject(test, CategoriesModel.class);
+                public void onPostExecute(Object result) throws Exception {
+                    String json = "{\"categories\":" + result.toString() + "}";
+                    DataUtil.sendLogsToLogger(getParentActivity(), json);
+                    final CategoriesModel categoriesModels = (CategoriesModel) DataUtil.stringToObject(json, CategoriesModel.class);
                     FragHome.this.getDataForTodaysSpecial(categoriesModels);
                 }
             });
-            todaysOfferTask.setUrl("http://api.shop.example/api/GetHomePageBanners");
+            bannersTask.setUrl("http://api.shop.example/api/GetHomePageBanners");
             ArrayList<BasicNameValuePair> headerList = new ArrayList<>();
             headerList.add(new BasicNameValuePair("Content-Type", "application/x-www-form-urlencoded"));
-            todaysOfferTask.setRequestHeaderList(headerList);
+            bannersTask.setRequestHeaderList(headerList);
             ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
-            todaysOfferTask.setRequestBodyList(requestBodyList);
-            todaysOfferTask.setMethodType("POST");
-            todaysOfferTask.execute();
+            bannersTask.setRequestBodyList(requestBodyList);
+            bannersTask.setMethodType("POST");
+            bannersTask.execute();
         }
 
     }
@@ -93,9 +93,9 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
     private void getDataForTodaysSpecial(final CategoriesModel categoriesModels) {
         final TDSAsyncTaskLoader todaysOfferTask = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
             @Override
-            public void onPostExecute(Object jsonObject) throws Exception {
-                String test = "{\"TodaySpecialProducts\":" + jsonObject.toString() + "}";
-                final TodaysSpecialData todaysSpecialData = (TodaysSpecialData) DataUtil.stringToObject(test, TodaysSpecialData.class);
+            public void onPostExecute(Object result) throws Exception {
+                String json = "{\"TodaySpecialProducts\":" + result.toString() + "}";
+                final TodaysSpecialData todaysSpecialData = (TodaysSpecialData) DataUtil.stringToObject(json, TodaysSpecialData.class);
 
                 HomeModel homeModel = new HomeModel();
                 homeModel.setBannerModels(categoriesModels.getCategories());
@@ -120,11 +120,11 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
         hListView.setAdapter(adapter);
         tvTodaysDealsTitle.setTypeface(DataUtil.getAlexFont(getParentActivity()));
         tvTodaysDealsTitle.setText("Today's Deals");
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
-        mDemoSlider.setDuration(8000);
-        mDemoSlider.addOnPageChangeListener(this);
+        bannerSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
+        bannerSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        bannerSlider.setCustomAnimation(new DescriptionAnimation());
+        bannerSlider.setDuration(8000);
+        bannerSlider.addOnPageChangeListener(this);
         for (CategoryItemModel categoryItemModel : homeModel.getBannerModels()
                 ) {
             TextSliderView textSliderView = new TextSliderView(getParentActivity());
@@ -141,7 +141,7 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
             textSliderView.getBundle()
                     .putSerializable("extra", categoryItemModel);
 
-            mDemoSlider.addSlider(textSliderView);
+            bannerSlider.addSlider(textSliderView);
         }
     }
 
@@ -153,17 +153,17 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -117,9 +117,9 @@ public class FragLoginRegister extends BaseFragment {
     private void validateUserCredentials(final HashMap<String, String> userData) {
         TDSAsyncTaskLoader validateUserTask = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
             @Override
-            public void onPostExecute(Object jsonObject) throws Exception {
-                DataUtil.sendLogsToLogger(getParentActivity(), jsonObject.toString());
-                JSONArray jsonArr = new JSONArray(jsonObject.toString());
+            public void onPostExecute(Object result) throws Exception {
+                DataUtil.sendLogsToLogger(getParentActivity(), result.toString());
+                JSONArray jsonArr = new JSONArray(result.toString());
                 JSONObject jsonObj = jsonArr.getJSONObject(0);
 
                 UserDetailModel userDetailModel = (UserDetailModel) DataUtil.stringToObject(jsonObj.toString(), UserDetailModel.class);
@@ -157,7 +157,7 @@ public class FragLoginRegister extends BaseFragment {
         parentLayout.removeAllViews();
         parentLayout.addView(registerLayout);
 
-        final EditText etuserName = (EditText) registerLayout.findViewById(R.id.etCheckOut_name);
+        final EditText etUserName = (EditText) registerLayout.findViewById(R.id.etCheckOut_name);
         final EditText etEmailId = (EditText) registerLayout.findViewById(R.id.etCheckOut_emailId);
         final EditText etMobileNo = (EditText) registerLayout.findViewById(R.id.etCheckOut_mobileNo);
         final EditText etPassword = (EditText) registerLayout.findViewById(R.id.etCheckOut_password);
@@ -177,7 +177,7 @@ public class FragLoginRegister extends BaseFragment {
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!etuserName.getText().toString().trim().equals("") && etuserName.getText().toString().trim().length() != 0) {
+                if (!etUserName.getText().toString().trim().equals("") && etUserName.getText().toString().trim().length() != 0) {
                     if (!etUserLastName.getText().toString().trim().equals("") && etUserLastName.getText().toString().trim().length() != 0) {
                         if (!etEmailId.getText().toString().trim().equals("") && etEmailId.getText().toString().trim().length() != 0) {
                             if (!etMobileNo.getText().toString().trim().equals("") && etMobileNo.getText().toString().trim().length() != 0) {
@@ -186,7 +186,7 @@ public class FragLoginRegister extends BaseFragment {
                                         if (etEmailId.getText().toString().matches(DataUtil.getEmailRegex())) {
                                             if (etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
                                                 HashMap<String, String> userDetail = new HashMap<String, String>();
-                                                userDetail.put("FirstName", etuserName.getText().toString());
+                                                userDetail.put("FirstName", etUserName.getText().toString());
                                                 userDetail.put("LastName", etUserLastName.getText().toString());
                                                 userDetail.put("Email", etEmailId.getText().toString());
                                                 userDetail.put("Phone", etMobileNo.getText().toString());
@@ -243,9 +243,9 @@ public class FragLoginRegister extends BaseFragment {
     private void registerNewUser(HashMap<String, String> newUser) {
         TDSAsyncTaskLoader registerUserTask = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
             @Override
-            public void onPostExecute(Object jsonObject) throws Exception {
-                DataUtil.sendLogsToLogger(getParentActivity(),jsonObject.toString());
-                JSONArray jsonArray = new JSONArray(jsonObject.toString());
+            public void onPostExecute(Object result) throws Exception {
+                DataUtil.sendLogsToLogger(getParentActivity(),result.toString());
+                JSONArray jsonArray = new JSONArray(result.toString());
                 JSONObject jsonObj = jsonArray.getJSONObject(0);
                 if (((String) jsonObj.get("sts")).equalsIgnoreCase("S")) {
                     TDSAlertDialog tdsAlertDialog = new TDSAlertDialog(getParentActivity()) {

@@ -48,8 +48,8 @@ public class FragManageAddresses extends BaseFragment {
     private void getAllAddresses() {
         final TDSAsyncTaskLoader allAddressTask = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
             @Override
-            public void onPostExecute(Object jsonObject) throws Exception {
-                String allAddresses = "{\"allShippingAdddresses\":" + jsonObject.toString() + "}";
+            public void onPostExecute(Object result) throws Exception {
+                String allAddresses = "{\"allShippingAdddresses\":" + result.toString() + "}";
                 AllShippingAddressesModel allShippingAddressesModel = (AllShippingAddressesModel) DataUtil.stringToObject(allAddresses, AllShippingAddressesModel.class);
                 lvAddresses.setAdapter(new TDSAddresseAdapter(getParentActivity(), R.layout.address_record_view, allShippingAddressesModel.getAllShippingAdddresses(), FragManageAddresses.this));
             }

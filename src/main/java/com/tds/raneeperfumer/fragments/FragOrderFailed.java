@@ -37,9 +37,9 @@ public class FragOrderFailed extends BaseFragment{
                 // new id. For example, order "A12" with stored counter 2 gives "A12-TR3".
                 int transNo = DataPersistence.getInstance().getTranscNo() + 1;
                 DataPersistence.getInstance().setTranscNo(transNo);
-                String transnNo = orderId + "-TR" + DataPersistence.getInstance().getTranscNo();
+                String transactionId = orderId + "-TR" + DataPersistence.getInstance().getTranscNo();
                 PayuManager manager = new PayuManager();
-                manager.sendToPaymentGateway(String.valueOf(payAmount), getDbHelper().getUserDetails(), transnNo);
+                manager.sendToPaymentGateway(String.valueOf(payAmount), getDbHelper().getUserDetails(), transactionId);
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class FragOrderSuccess extends BaseFragment {
     void setupBindings() {
         // This runs even when no response was passed. The cart is emptied and the counter reset
         // whenever this page binds.
-        DataPersistence.getInstance().getDbHelper().deletAllElementsFromCartDB();
+        DataPersistence.getInstance().getDbHelper().deleteAllElementsFromCartDB();
         // After a reset to 0, the next failure retry increments before use, so that order's first
         // retry id ends in "-TR1".
         DataPersistence.getInstance().setTranscNo(0);

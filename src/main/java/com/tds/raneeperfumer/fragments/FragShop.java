@@ -197,11 +197,11 @@ public class FragShop extends BaseFragment {
 
         TDSAsyncTaskLoader asyncTaskLoader = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
             @Override
-            public void onPostExecute(Object o) throws Exception {
+            public void onPostExecute(Object result) throws Exception {
 
-                if (o != null && !o.toString().trim().equalsIgnoreCase("")) {
+                if (result != null && !result.toString().trim().equalsIgnoreCase("")) {
 
-                    ProductsListModel productsListModel = (ProductsListModel) DataUtil.stringToObject("{\"productsList\":" + o.toString() + "}", ProductsListModel.class);
+                    ProductsListModel productsListModel = (ProductsListModel) DataUtil.stringToObject("{\"productsList\":" + result.toString() + "}", ProductsListModel.class);
 
                     if(clearPreviousData){
                         tdsProductAdapter.clear();

@@ -59,11 +59,11 @@ public class FragTodaysOffer extends BaseFragment {
 
         TDSAsyncTaskLoader asyncTaskLoader = new TDSAsyncTaskLoader(getParentActivity(), new TDSAsyncTaskLoader.AsyncTaskLoaderListener() {
             @Override
-            public void onPostExecute(Object o) throws Exception {
+            public void onPostExecute(Object result) throws Exception {
 
-                if (o != null && !o.toString().trim().equalsIgnoreCase("")) {
+                if (result != null && !result.toString().trim().equalsIgnoreCase("")) {
 
-                    TodaysSpecialData todaysSpecialData = (TodaysSpecialData) DataUtil.stringToObject("{\"TodaySpecialProducts\":" + o.toString() + "}", TodaysSpecialData.class);
+                    TodaysSpecialData todaysSpecialData = (TodaysSpecialData) DataUtil.stringToObject("{\"TodaySpecialProducts\":" + result.toString() + "}", TodaysSpecialData.class);
 
                     gvProducts.setAdapter(new TDSProductAdapter(getParentActivity(), R.layout.product_row, todaysSpecialData.getTodaySpecialProducts(), FragTodaysOffer.this));
 

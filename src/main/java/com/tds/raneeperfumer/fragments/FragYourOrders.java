@@ -137,11 +137,11 @@ public class FragYourOrders extends BaseFragment {
 							paymentDetailMap.put(pDetails.getOrderNo(), temp);
 						}
 
-						DataPersistence dbHelper = DataPersistence.getInstance();
-						dbHelper.setOrderItemsMap(orderItemsMap);
-						dbHelper.setShippingDetailMap(shipDetailMap);
-						dbHelper.setPaymentDetailsMap(paymentDetailMap);
-						dbHelper.setShipTrackDetailsMap(shipTrackMap);
+						DataPersistence dataPersistence = DataPersistence.getInstance();
+						dataPersistence.setOrderItemsMap(orderItemsMap);
+						dataPersistence.setShippingDetailMap(shipDetailMap);
+						dataPersistence.setPaymentDetailsMap(paymentDetailMap);
+						dataPersistence.setShipTrackDetailsMap(shipTrackMap);
 						
 
 						// With no orders the map is empty, and emptyView is shown instead of the

@@ -255,35 +255,35 @@ public class HeaderFragment extends BaseFragment {
 	 * icon unchanged.
 	 */
 	public void refreshCartQuantity() {
-		Integer cartITemCount = getDbHelper().getTotalCartItems();
+		Integer cartItemCount = getDbHelper().getTotalCartItems();
 
-		if (cartITemCount == 0) {
+		if (cartItemCount == 0) {
 			sideIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.cart));
-		} else if (cartITemCount == 1) {
+		} else if (cartItemCount == 1) {
 			sideIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.cart1));
-		} else if (cartITemCount == 2) {
+		} else if (cartItemCount == 2) {
 			sideIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.cart2));
 
-		} else if (cartITemCount == 3) {
+		} else if (cartItemCount == 3) {
 			sideIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.cart3));
 
-		} else if (cartITemCount == 4) {
+		} else if (cartItemCount == 4) {
 			sideIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.cart4));
 
-		} else if (cartITemCount == 5) {
+		} else if (cartItemCount == 5) {
 			sideIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.cart5));
 
-		} else if (cartITemCount > 5 && cartITemCount <= 10) {
+		} else if (cartItemCount > 5 && cartItemCount <= 10) {
 			sideIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.cart5plus));
 
-		} else if (cartITemCount > 10) {
+		} else if (cartItemCount > 10) {
 			sideIcon.setImageDrawable(getResources().getDrawable(
 					R.drawable.cart10plus));
 

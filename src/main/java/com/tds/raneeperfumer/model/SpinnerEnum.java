@@ -19,14 +19,14 @@ public class SpinnerEnum extends BaseModel {
         ArrayList<String> list= new ArrayList<>();
         try {
             // The fields are static, so this instance only serves as the target for get.
-            SpinnerEnum demo = new SpinnerEnum();
-            Field[] fields = demo.getClass().getDeclaredFields();
+            SpinnerEnum instance = new SpinnerEnum();
+            Field[] fields = instance.getClass().getDeclaredFields();
             for(Field f : fields)
             {
                 f.setAccessible(true);
                 // Every declared field must be a String. Any other type throws here, and the
                 // returned list keeps only the items read before it.
-                String result = (String)f.get(demo);
+                String result = (String)f.get(instance);
                 list.add(result);
             }
         }
