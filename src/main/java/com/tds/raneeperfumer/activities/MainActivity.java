@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements KEYIID {
 
         ListView sideNavigationListView = findViewById(R.id.sideNavigationListView);
 
-        final String[] sidePanelList = {"Home~menu_home", "Shop By Category~menu_shop", "Today's Deals~todaysoffer", "Your Orders~order", "Your Account~menu_login", "About Us~menu_aboutus", "Terms & Condition~termsandcondition", "Contact Us~menu_contactus"};
+        final String[] sidePanelList = {HOME, SHOP, TODAY_DEALS, YOUR_ORDER, ACCOUNT, ABOUT_US, TERMS_AND_CONDITION, CONTACT};
         sideNavigationListView.setAdapter(new ArrayAdapter<String>(this, R.layout.slide_list_row, sidePanelList) {
 
             @Override
@@ -123,7 +123,7 @@ public class MainActivity extends FragmentActivity implements KEYIID {
         loginRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateFragment("Login Register~menu_login");
+                updateFragment(LOGIN_REGISTER);
             }
         });
 
@@ -155,9 +155,9 @@ public class MainActivity extends FragmentActivity implements KEYIID {
     public void loadDefaultLayout() {
         if (!DataUtil.isNetworkAvailable(this)) {
             clearBackStack();
-            updateFragment("No Network~no_wifi");
+            updateFragment(NO_NETWORK);
         } else {
-            updateFragment("Home~menu_home");
+            updateFragment(HOME);
         }
     }
 
@@ -188,48 +188,48 @@ public class MainActivity extends FragmentActivity implements KEYIID {
         setHeader_name(itemName);
         BaseFragment fragment = null;
         baseModel = null;
-        if (itemName.equals("Home~menu_home")) {
+        if (itemName.equals(HOME)) {
             fragment = new FragHome();
 
-        } else if (itemName.equals("About Us~menu_aboutus")) {
+        } else if (itemName.equals(ABOUT_US)) {
             fragment = new FragAboutUs();
 
-        } else if (itemName.equals("Login Register~menu_login")) {
+        } else if (itemName.equals(LOGIN_REGISTER)) {
             fragment = new FragLoginRegister();
-        } else if (itemName.equals("My Cart~menu_cart")) {
+        } else if (itemName.equals(CART)) {
             fragment = new FragCart();
 
-        } else if (itemName.equals("Contact Us~menu_contactus")) {
+        } else if (itemName.equals(CONTACT)) {
             fragment = new FragContact();
-        } else if (itemName.equals("Shop By Category~menu_shop")) {
+        } else if (itemName.equals(SHOP)) {
             fragment = new FragFilter();
-        } else if (itemName.equals("No Network~no_wifi")) {
+        } else if (itemName.equals(NO_NETWORK)) {
             fragment = new FragNoNetwork();
-        } else if (itemName.equals("Your Account~menu_login")) {
+        } else if (itemName.equals(ACCOUNT)) {
             if (dBHelper.isUserExist()){
                 fragment = new FragAccount();
             }else{
                 fragment=new FragLoginRegister();
             }
-        } else if (itemName.equals("Today's Deals~todaysoffer")) {
+        } else if (itemName.equals(TODAY_DEALS)) {
             fragment = new FragTodaysOffer();
-        } else if (itemName.equals("Your Orders~order")) {
+        } else if (itemName.equals(YOUR_ORDER)) {
             if (dBHelper.isUserExist()){
                 fragment = new FragYourOrders();
             }else{
                 fragment=new FragLoginRegister();
             }
-        } else if (itemName.equalsIgnoreCase("Terms & Condition~termsandcondition")) {
+        } else if (itemName.equalsIgnoreCase(TERMS_AND_CONDITION)) {
             fragment = new FragWebView();
         }
 
-        if (itemName.equals("Home~menu_home")) {
+        if (itemName.equals(HOME)) {
             isOnHomePage = true;
         } else {
             isOnHomePage = false;
         }
         setTitle(itemName.split("~")[0]);
-        if (itemName.equalsIgnoreCase("Terms & Condition~termsandcondition")) {
+        if (itemName.equalsIgnoreCase(TERMS_AND_CONDITION)) {
             Bundle bundle = getBundle();
             bundle.putString("WEBURL", "http://shop.storefront.example/TermsCondition.aspx");
             replaceFragment(fragment, bundle);
@@ -407,10 +407,10 @@ public class MainActivity extends FragmentActivity implements KEYIID {
                 DataUtil.sendLogsToLogger(this, "Merchant's Data: " + activityResultData.getStringExtra("result"));
                 PaymentResponseModel paymentResponse = ((PaymentResponseModel) DataUtil.stringToObject(activityResultData.getStringExtra("payu_response"), PaymentResponseModel.class));
                 if (paymentResponse != null && paymentResponse.getStatus().equalsIgnoreCase("success")) {
-                    sendTransactionResponse(paymentResponse, "Order Successful~null");
+                    sendTransactionResponse(paymentResponse, ORDER_SUCCESS);
 
                 } else {
-                    sendTransactionResponse(paymentResponse, "Order Failed~null");
+                    sendTransactionResponse(paymentResponse, ORDER_FAILED);
                 }
             } else {
                 PaymentResponseModel paymentResponse = new PaymentResponseModel();
@@ -418,7 +418,7 @@ public class MainActivity extends FragmentActivity implements KEYIID {
                 paymentResponse.setTxnid(DataPersistence.getInstance().getOrderId() + "-TR" + DataPersistence.getInstance().getTranscNo());
                 paymentResponse.setError_Message("No data received from payment gateway");
                 paymentResponse.setId("Back  pressed");
-                sendTransactionResponse(paymentResponse, "Order Failed~null");
+                sendTransactionResponse(paymentResponse, ORDER_FAILED);
             }
             isReturnFromActivityResult = false;
         }
@@ -431,9 +431,9 @@ public class MainActivity extends FragmentActivity implements KEYIID {
                 setBaseModel(response);
                 setHeader_name(status);
                 BaseFragment fragment = null;
-                if (status.equals("Order Successful~null")) {
+                if (status.equals(ORDER_SUCCESS)) {
                     fragment = new FragOrderSuccess();
-                } else if (status.equals("Order Failed~null")) {
+                } else if (status.equals(ORDER_FAILED)) {
                     fragment = new FragOrderFailed();
                 }
                 replaceFragment(fragment, getBundle());
@@ -450,7 +450,7 @@ public class MainActivity extends FragmentActivity implements KEYIID {
         bodyList.add(new BasicNameValuePair("PayUResponse", new Gson().toJson(response)));
 
         transactionResponseAsync.setRequestBodyList(bodyList);
-        transactionResponseAsync.setMethodType("POST");
+        transactionResponseAsync.setMethodType(POST);
         transactionResponseAsync.execute();
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.tds.raneeperfumer.R;
 import com.tds.raneeperfumer.components.DataUtil;
+import com.tds.raneeperfumer.components.KEYIID;
 import com.tds.raneeperfumer.components.TDSAsyncTaskLoader;
 import com.tds.raneeperfumer.components.TDSExceptionHandler;
 import com.tds.raneeperfumer.datamanagement.DataPersistence;
@@ -96,7 +97,7 @@ public class SplashActivity extends Activity {
 
         ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         tdsAsyncTaskLoader.setRequestBodyList(requestBodyList);
-        tdsAsyncTaskLoader.setMethodType("POST");
+        tdsAsyncTaskLoader.setMethodType(KEYIID.POST);
 
         tdsAsyncTaskLoader.execute();
     }
@@ -135,7 +136,7 @@ public class SplashActivity extends Activity {
             requestBodyList.add(new BasicNameValuePair(key, registerMap.get(key)));
         }
         tdsAsyncTaskLoader.setRequestBodyList(requestBodyList);
-        tdsAsyncTaskLoader.setMethodType("POST");
+        tdsAsyncTaskLoader.setMethodType(KEYIID.POST);
 
         tdsAsyncTaskLoader.execute();
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tds.raneeperfumer.R;
+import com.tds.raneeperfumer.components.KEYIID;
 import com.tds.raneeperfumer.components.TDSAsyncTaskLoader;
 import com.tds.raneeperfumer.datamanagement.DataPersistence;
 import com.tds.raneeperfumer.fragments.BaseFragment;
@@ -118,7 +119,7 @@ public class TDSAddresseAdapter extends ArrayAdapter<ShippinAddressModel> {
         holder.btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                baseFragment.openEditFragment("Your Addresses~location_pin", item, new FragShippingAddress());
+                baseFragment.openEditFragment(KEYIID.YOUR_ADDRESSES, item, new FragShippingAddress());
 
             }
         });
@@ -159,7 +160,7 @@ public class TDSAddresseAdapter extends ArrayAdapter<ShippinAddressModel> {
         requestBodyList.add(new BasicNameValuePair("UserId", DataPersistence.getInstance().getDbHelper().getUserDetails().getSno()));
         requestBodyList.add(new BasicNameValuePair("AddressId", shippinAddressModel.getSno()));
         asyncTaskLoader.setRequestBodyList(requestBodyList);
-        asyncTaskLoader.setMethodType("POST");
+        asyncTaskLoader.setMethodType(KEYIID.POST);
 
         asyncTaskLoader.execute();
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.tds.raneeperfumer.R;
 import com.tds.raneeperfumer.components.DownloadImageTask;
+import com.tds.raneeperfumer.components.KEYIID;
 import com.tds.raneeperfumer.datamanagement.DataPersistence;
 import com.tds.raneeperfumer.fragments.BaseFragment;
 import com.tds.raneeperfumer.fragments.FragShop;
@@ -83,7 +84,7 @@ public class TDSBannerAdapter extends ArrayAdapter<CategoryItemModel> {
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                baseFragment.openFragment("Shop By Category~menu_shop", item, new FragShop());
+                baseFragment.openFragment(KEYIID.SHOP, item, new FragShop());
             }
         });
 

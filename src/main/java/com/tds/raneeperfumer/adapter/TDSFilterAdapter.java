@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.tds.raneeperfumer.R;
+import com.tds.raneeperfumer.components.KEYIID;
 import com.tds.raneeperfumer.fragments.BaseFragment;
 import com.tds.raneeperfumer.fragments.FragShop;
 import com.tds.raneeperfumer.model.CategoryItemModel;
@@ -59,7 +60,7 @@ public class TDSFilterAdapter extends ArrayAdapter<CategoryItemModel> {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                baseFragment.openFragment("Shop By Category~menu_shop", item, new FragShop());
+                baseFragment.openFragment(KEYIID.SHOP, item, new FragShop());
             }
         });
 

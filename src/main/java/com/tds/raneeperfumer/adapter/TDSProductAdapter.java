@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tds.raneeperfumer.R;
 import com.tds.raneeperfumer.components.DataUtil;
 import com.tds.raneeperfumer.components.DownloadImageTask;
+import com.tds.raneeperfumer.components.KEYIID;
 import com.tds.raneeperfumer.components.TDSAsyncTaskLoader;
 import com.tds.raneeperfumer.components.TDSMessageIndicator;
 import com.tds.raneeperfumer.datamanagement.DBHelper;
@@ -107,7 +108,7 @@ public class TDSProductAdapter extends ArrayAdapter<ProductModel> {
 			@Override
 			public void onClick(View v) {
 				// Opens the detail screen for the item at this position.
-				baseFragment.openEditFragment("Home~menu_home", getItem(pos), new FragProductDetail());	
+				baseFragment.openEditFragment(KEYIID.HOME, getItem(pos), new FragProductDetail());	
 			}
 		});
 		holder.btnAddToCart.setOnClickListener(new Button.OnClickListener(){
@@ -202,7 +203,7 @@ public class TDSProductAdapter extends ArrayAdapter<ProductModel> {
 		List<NameValuePair> requestList = new ArrayList<NameValuePair>();
 		// The POST is sent with an empty body.
 		loaderTask.setRequestBodyList(requestList);
-		loaderTask.setMethodType("POST");
+		loaderTask.setMethodType(KEYIID.POST);
 		loaderTask.execute();
 	}
 }

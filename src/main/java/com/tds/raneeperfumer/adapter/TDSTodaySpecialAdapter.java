@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tds.raneeperfumer.R;
 import com.tds.raneeperfumer.components.DataUtil;
 import com.tds.raneeperfumer.components.DownloadImageTask;
+import com.tds.raneeperfumer.components.KEYIID;
 import com.tds.raneeperfumer.components.TDSMessageIndicator;
 import com.tds.raneeperfumer.datamanagement.DataPersistence;
 import com.tds.raneeperfumer.fragments.BaseFragment;
@@ -88,7 +89,7 @@ public class TDSTodaySpecialAdapter extends ArrayAdapter<ProductModel> {
 			
 			@Override
 			public void onClick(View v) {
-				baseFragment.openEditFragment("Home~menu_home", getItem(pos), new FragProductDetail());	
+				baseFragment.openEditFragment(KEYIID.HOME, getItem(pos), new FragProductDetail());	
 			}
 		});
 		holder.btnAddToCart.setOnClickListener(new Button.OnClickListener(){
@@ -107,7 +108,7 @@ public class TDSTodaySpecialAdapter extends ArrayAdapter<ProductModel> {
 		holder.llSeeMore.setOnClickListener(new LinearLayout.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				baseFragment.openFragment("Today's Deals~todaysoffer", getItem(pos), new FragTodaysOffer());
+				baseFragment.openFragment(KEYIID.TODAY_DEALS, getItem(pos), new FragTodaysOffer());
 			}
 		});
 		

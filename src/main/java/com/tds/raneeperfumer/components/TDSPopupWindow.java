@@ -292,7 +292,7 @@ public class TDSPopupWindow
 
 		MainActivity mActivity = (MainActivity) context;
 		// The header title and menu key are joined with "~".
-		mActivity.setHeader_name("Confirm Order" + "~" + "menu_login");
+		mActivity.setHeader_name(KEYIID.CONFIRM_ORDER);
 		// A user with no stored record goes to login/register; otherwise straight to order
 		// confirmation.
 		if(!dbHelper.isUserExist())

@@ -84,7 +84,7 @@ public class FragAccount extends BaseFragment {
             @Override
             public void onClick(View view) {
                 getDbHelper().deleteUserDetails();
-                openFragment("Login Register~menu_login", null, new FragLoginRegister());
+                openFragment(LOGIN_REGISTER, null, new FragLoginRegister());
                 getParentActivity().setupLoginStatus();
             }
         });
@@ -92,13 +92,13 @@ public class FragAccount extends BaseFragment {
         tvMyOrders.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openFragment("Your Orders~order", null, new FragYourOrders());
+                openFragment(YOUR_ORDER, null, new FragYourOrders());
             }
         });
         tvEditProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openEditFragment("Edit Profile~menu_aboutus", userDetailModel, new FragEditProfile());
+                openEditFragment(EDIT_PROFILE, userDetailModel, new FragEditProfile());
             }
         });
         tvUpdatePassword.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class FragAccount extends BaseFragment {
         tvManageAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openFragment("Your Addresses~location_pin", null, new FragManageAddresses());
+                openFragment(YOUR_ADDRESSES, null, new FragManageAddresses());
             }
         });
     }
@@ -182,7 +182,7 @@ public class FragAccount extends BaseFragment {
                                     body.add(new BasicNameValuePair("NewPassword", etPassword.getText().toString()));
 
                                     asyncTaskLoader.setRequestBodyList(body);
-                                    asyncTaskLoader.setMethodType("POST");
+                                    asyncTaskLoader.setMethodType(POST);
                                     asyncTaskLoader.execute();
                                 }
                             }
@@ -215,7 +215,7 @@ public class FragAccount extends BaseFragment {
 
         body.add(new BasicNameValuePair("userId", userDetailModel.getSno()));
         asyncTaskLoader.setRequestBodyList(body);
-        asyncTaskLoader.setMethodType("POST");
+        asyncTaskLoader.setMethodType(POST);
         asyncTaskLoader.execute();
     }
 }

@@ -305,11 +305,11 @@ public class FragCart extends BaseFragment {
                             return;
                         }
                         else if (!getDbHelper().isUserExist()){
-                            openFragment("Confirm Order~menu_login",null ,new FragLoginRegister());
+                            openFragment(CONFIRM_ORDER,null ,new FragLoginRegister());
                         }
                         else{
 
-                            openFragment("Confirm Order~menu_login", null,new FragConfirmOrder());
+                            openFragment(CONFIRM_ORDER, null,new FragConfirmOrder());
                         }
 
                         // Runs after either fragment is opened, but not on the empty-cart path.

@@ -83,14 +83,14 @@ public class FragConfirmOrder extends BaseFragment {
                 BaseModel baseModel = new BaseModel();
                 baseModel.setIsWindowNonEditable(true);
 
-                openEditPopupFragment("Detailed Cart~menu_cart", baseModel, new FragCart());
+                openEditPopupFragment(DETAILED_CART, baseModel, new FragCart());
             }
         });
 
         ivEditShipping.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openEditFragment("Shipping Details~menu_cart", null, new FragShippingAddress());
+                openEditFragment(SHIPPING_DETAILS, null, new FragShippingAddress());
             }
         });
 
@@ -108,7 +108,7 @@ public class FragConfirmOrder extends BaseFragment {
                         .setMessage("Are you sure you want to leave?")
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                openFragment("Home~menu_home", null, new FragHome());
+                                openFragment(HOME, null, new FragHome());
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -201,7 +201,7 @@ public class FragConfirmOrder extends BaseFragment {
         bodyList.add(new BasicNameValuePair("ProductJson", getProductJson(getDbHelper().getAllCartRecords())));
         tdsAsyncTaskLoader.setRequestBodyList(bodyList);
 
-        tdsAsyncTaskLoader.setMethodType("POST");
+        tdsAsyncTaskLoader.setMethodType(POST);
 
         tdsAsyncTaskLoader.execute();
     }
@@ -237,7 +237,7 @@ public class FragConfirmOrder extends BaseFragment {
         bodyList.add(new BasicNameValuePair("userId", getDbHelper().getUserDetails().getSno()));
         tdsAsyncTaskLoader.setRequestBodyList(bodyList);
 
-        tdsAsyncTaskLoader.setMethodType("POST");
+        tdsAsyncTaskLoader.setMethodType(POST);
 
         tdsAsyncTaskLoader.execute();
     }

@@ -81,7 +81,7 @@ public class FragContact extends BaseFragment {
                     Intent intent =new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/ExampleShop"));
                     startActivity(intent);
                 } catch (Exception e) {
-                    getParentActivity().setHeader_name("Web View~null");
+                    getParentActivity().setHeader_name(WEB_VIEW);
                     getParentActivity().setBaseModel(null);
                     Bundle bundle = getParentActivity().getBundle();
                     bundle.putString("WEBURL", "https://www.facebook.com/ExampleShop");
@@ -97,7 +97,7 @@ public class FragContact extends BaseFragment {
                     Intent intent =new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/exampleshop"));
                     startActivity(intent);
                 } catch (Exception e) {
-                    getParentActivity().setHeader_name("Web View~null");
+                    getParentActivity().setHeader_name(WEB_VIEW);
                     getParentActivity().setBaseModel(null);
                     Bundle bundle = getParentActivity().getBundle();
                     bundle.putString("WEBURL", "https://twitter.com/exampleshop");
@@ -116,7 +116,7 @@ public class FragContact extends BaseFragment {
                     startActivity(intent);
 
                 } catch (Exception e) {
-                    getParentActivity().setHeader_name("Web View~null");
+                    getParentActivity().setHeader_name(WEB_VIEW);
                     getParentActivity().setBaseModel(null);
                     Bundle bundle = getParentActivity().getBundle();
                     bundle.putString("WEBURL", "https://plus.google.com/100000000000000000001");
@@ -205,7 +205,7 @@ public class FragContact extends BaseFragment {
         bodyList.add(new BasicNameValuePair("Query", contactModel.getMessage()));
         tdsAsyncTaskLoader.setRequestBodyList(bodyList);
 
-        tdsAsyncTaskLoader.setMethodType("POST");
+        tdsAsyncTaskLoader.setMethodType(POST);
 
         tdsAsyncTaskLoader.execute();
     }

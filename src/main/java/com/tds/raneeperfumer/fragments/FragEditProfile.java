@@ -109,7 +109,7 @@ public class FragEditProfile extends BaseFragment {
                     DataPersistence.getInstance().getDbHelper().saveUserDetail(userDetailModel);
                     getParentActivity().setupLoginStatus();
                     hideEditPage();
-                    openFragment("Your Account~menu_login", null, new FragAccount());
+                    openFragment(ACCOUNT, null, new FragAccount());
                     Toast.makeText(getParentActivity(), "User Info updated successfully", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getParentActivity(), "Due to some error we are not able to update right now. Please try later.", Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class FragEditProfile extends BaseFragment {
             list.add(new BasicNameValuePair(key, param.get(key)));
         }
         asyncTaskLoader.setRequestBodyList(list);
-        asyncTaskLoader.setMethodType("POST");
+        asyncTaskLoader.setMethodType(POST);
         asyncTaskLoader.execute();
     }
 }

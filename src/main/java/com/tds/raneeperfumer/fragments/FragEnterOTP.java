@@ -115,7 +115,7 @@ public class FragEnterOTP extends BaseFragment {
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 list.add(new BasicNameValuePair("Mobile", etPhoneNo.getText().toString()));
                 asyncTaskLoader.setRequestBodyList(list);
-                asyncTaskLoader.setMethodType("POST");
+                asyncTaskLoader.setMethodType(POST);
                 asyncTaskLoader.execute();
             }
         });
@@ -151,7 +151,7 @@ public class FragEnterOTP extends BaseFragment {
                         + etOTP5.getText().toString()
                         + etOTP6.getText().toString()));
                 asyncTaskLoader.setRequestBodyList(list);
-                asyncTaskLoader.setMethodType("POST");
+                asyncTaskLoader.setMethodType(POST);
                 asyncTaskLoader.execute();
             }
         });
@@ -374,7 +374,7 @@ public class FragEnterOTP extends BaseFragment {
                         list.add(new BasicNameValuePair("Email", ""));
                         list.add(new BasicNameValuePair("NewPassword", etPassword.getText().toString()));
                         asyncTaskLoader.setRequestBodyList(list);
-                        asyncTaskLoader.setMethodType("POST");
+                        asyncTaskLoader.setMethodType(POST);
                         asyncTaskLoader.execute();
                     }
                 });

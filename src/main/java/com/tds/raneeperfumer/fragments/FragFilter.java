@@ -84,7 +84,7 @@ public class FragFilter extends BaseFragment {
 
             List<NameValuePair> list = new ArrayList<NameValuePair>();
             asyncTaskLoader.setRequestBodyList(list);
-            asyncTaskLoader.setMethodType("POST");
+            asyncTaskLoader.setMethodType(POST);
             asyncTaskLoader.execute();
         }
     }

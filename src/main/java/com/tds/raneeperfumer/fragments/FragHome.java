@@ -42,7 +42,7 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
         tvSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getParentActivity().updateFragment("Login Register~menu_login");
+                getParentActivity().updateFragment(LOGIN_REGISTER);
             }
         });
     }
@@ -84,7 +84,7 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
             bannersTask.setRequestHeaderList(headerList);
             ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
             bannersTask.setRequestBodyList(requestBodyList);
-            bannersTask.setMethodType("POST");
+            bannersTask.setMethodType(POST);
             bannersTask.execute();
         }
 
@@ -111,7 +111,7 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
         todaysOfferTask.setRequestHeaderList(headerList);
         ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         todaysOfferTask.setRequestBodyList(requestBodyList);
-        todaysOfferTask.setMethodType("POST");
+        todaysOfferTask.setMethodType(POST);
         todaysOfferTask.execute();
     }
 
@@ -149,7 +149,7 @@ public class FragHome extends BaseFragment implements BaseSliderView.OnSliderCli
     public void onSliderClick(BaseSliderView slider) {
         CategoryItemModel categoryItemModel = (CategoryItemModel) slider.getBundle()
                 .getSerializable("extra");
-        openFragment("Shop By Category~menu_shop", categoryItemModel, new FragShop());
+        openFragment(SHOP, categoryItemModel, new FragShop());
     }
 
     @Override

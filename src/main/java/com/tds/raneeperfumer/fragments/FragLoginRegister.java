@@ -109,7 +109,7 @@ public class FragLoginRegister extends BaseFragment {
         txtForgetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openEditFragment("Enter OTP~null", null, new FragEnterOTP());
+                openEditFragment(ENTER_OTP, null, new FragEnterOTP());
             }
         });
     }
@@ -126,10 +126,10 @@ public class FragLoginRegister extends BaseFragment {
 
                 if (userDetailModel.getSts().equalsIgnoreCase("S")) {
                     getDbHelper().saveUserDetail(userDetailModel);
-                    if ("Confirm Order~menu_login".equals(headerName)) {
-                        openFragment("Confirm Order~menu_login", null, new FragConfirmOrder());
+                    if (CONFIRM_ORDER.equals(headerName)) {
+                        openFragment(CONFIRM_ORDER, null, new FragConfirmOrder());
                     } else {
-                        openFragment("Your Account~menu_login", null, new FragAccount());
+                        openFragment(ACCOUNT, null, new FragAccount());
                     }
                     getParentActivity().setupLoginStatus();
                 } else {
@@ -148,7 +148,7 @@ public class FragLoginRegister extends BaseFragment {
             requestBodyList.add(new BasicNameValuePair(key, userData.get(key)));
         }
         validateUserTask.setRequestBodyList(requestBodyList);
-        validateUserTask.setMethodType("POST");
+        validateUserTask.setMethodType(POST);
         validateUserTask.execute();
     }
 
@@ -278,7 +278,7 @@ public class FragLoginRegister extends BaseFragment {
             requestBodyList.add(new BasicNameValuePair(key, newUser.get(key)));
         }
         registerUserTask.setRequestBodyList(requestBodyList);
-        registerUserTask.setMethodType("POST");
+        registerUserTask.setMethodType(POST);
         registerUserTask.execute();
     }
 

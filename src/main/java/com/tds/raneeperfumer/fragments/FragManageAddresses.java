@@ -31,7 +31,7 @@ public class FragManageAddresses extends BaseFragment {
         llAddNewAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getParentActivity().setHeader_name("Your Addresses~location_pin");
+                getParentActivity().setHeader_name(YOUR_ADDRESSES);
                 getParentActivity().setBaseModel(null);
                 Bundle bundle = getParentActivity().getBundle();
                 bundle.putBoolean("isManageAddress", true);
@@ -61,7 +61,7 @@ public class FragManageAddresses extends BaseFragment {
         ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         requestBodyList.add(new BasicNameValuePair("userId", DataPersistence.getInstance().getDbHelper().getUserDetails().getSno()));
         allAddressTask.setRequestBodyList(requestBodyList);
-        allAddressTask.setMethodType("POST");
+        allAddressTask.setMethodType(POST);
         allAddressTask.execute();
     }
 

@@ -45,7 +45,7 @@ public class FragOrderFailed extends BaseFragment{
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFragment("Home~menu_home", null, new FragHome());
+                openFragment(HOME, null, new FragHome());
             }
         });
     }

@@ -29,14 +29,14 @@ public class FragOrderSuccess extends BaseFragment {
         btnMyorders.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFragment("Your Orders~order", null, new FragYourOrders());
+                openFragment(YOUR_ORDER, null, new FragYourOrders());
             }
         });
 
         btnHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFragment("Home~menu_home", null, new FragHome());
+                openFragment(HOME, null, new FragHome());
             }
         });
 

@@ -82,7 +82,7 @@ public class FragProductDetail extends BaseFragment {
             public void onClick(View v) {
                 // Sliding is turned off while the image web view is open.
                 getParentActivity().getSlidingPaneLayout().setSlidingEnabled(false);
-                getParentActivity().setHeader_name("View~null");
+                getParentActivity().setHeader_name(VIEW_IMAGE);
 
                 Bundle extras = new Bundle();
                 // The URL must match the one built in setupBindings, so the full-size view shows
@@ -190,7 +190,7 @@ public class FragProductDetail extends BaseFragment {
 
         List<BasicNameValuePair> bodyList = new ArrayList<BasicNameValuePair>();
         loader.setRequestBodyList(bodyList);
-        loader.setMethodType("POST");
+        loader.setMethodType(POST);
 
         loader.execute();
     }

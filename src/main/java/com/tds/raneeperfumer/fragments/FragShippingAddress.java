@@ -113,10 +113,10 @@ public class FragShippingAddress extends BaseFragment {
                             // to order confirmation; edits and manage-flow adds return to the
                             // address list.
                             if(isManageAddress == false && editShippinAddressModel == null) {
-                                openFragment("Confirm Order~menu_login", null, new FragConfirmOrder());
+                                openFragment(CONFIRM_ORDER, null, new FragConfirmOrder());
                                 Toast.makeText(getParentActivity(), "Address Added successfully.", Toast.LENGTH_SHORT).show();
                             } else {
-                                openFragment("Your Addresses~location_pin", null, new FragManageAddresses());
+                                openFragment(YOUR_ADDRESSES, null, new FragManageAddresses());
                                 Toast.makeText(getParentActivity(), "Address update successfully.", Toast.LENGTH_SHORT).show();
                             }
 
@@ -157,7 +157,7 @@ public class FragShippingAddress extends BaseFragment {
                 }
 
                 taskLoader.setRequestBodyList(requestBodyList);
-                taskLoader.setMethodType("POST");
+                taskLoader.setMethodType(POST);
                 taskLoader.execute();
             }
         });
@@ -217,7 +217,7 @@ public class FragShippingAddress extends BaseFragment {
         taskLoader.setRequestHeaderList(headerList);
         ArrayList<BasicNameValuePair> requestBodyList = new ArrayList<>();
         taskLoader.setRequestBodyList(requestBodyList);
-        taskLoader.setMethodType("POST");
+        taskLoader.setMethodType(POST);
         taskLoader.execute();
     }
 
@@ -281,7 +281,7 @@ public class FragShippingAddress extends BaseFragment {
         requestBodyList.add(new BasicNameValuePair("address", pinCode.getText().toString()));
         requestBodyList.add(new BasicNameValuePair("sensor", "true"));
         taskLoader.setRequestBodyList(requestBodyList);
-        taskLoader.setMethodType("GET");
+        taskLoader.setMethodType(GET);
         taskLoader.execute();
     }
 

@@ -19,6 +19,7 @@ import com.tds.raneeperfumer.components.TDSAsyncTaskLoader;
 import com.tds.raneeperfumer.components.TDSDrawable;
 import com.tds.raneeperfumer.model.CategoryItemModel;
 import com.tds.raneeperfumer.model.ProductsListModel;
+import com.tds.raneeperfumer.model.SpinnerEnum;
 
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.message.BasicNameValuePair;
@@ -88,7 +89,7 @@ public class FragShop extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                openFragment("Shop By Category~menu_shop", null, new FragFilter());
+                openFragment(SHOP, null, new FragFilter());
             }
         });
 
@@ -162,7 +163,7 @@ public class FragShop extends BaseFragment {
 
         String deviceType = DataUtil.deviceDisplayType(getParentActivity());
 
-        if(deviceType.equals("Large_Display")){
+        if(deviceType.equals(LARGE_DISPLAY)){
             gvProducts.setNumColumns(1);
         } else {
             gvProducts.setNumColumns(1);
@@ -170,7 +171,7 @@ public class FragShop extends BaseFragment {
 
         btnFilter.setBackground(TDSDrawable.getSpinnerDrawable(getParentActivity(), getParentActivity().getResources().getColor(R.color.gray_2), 10, R.drawable.filter));
 
-        String[] items = new String[]{"Popularity", "Name-- A to Z", "Name-- Z to A", "Price-- Low to High","Price-- High to Low", };
+        String[] items = new String[]{SpinnerEnum.POPULARITY, SpinnerEnum.NAME_A_TO_Z, SpinnerEnum.NAME_Z_TO_A, SpinnerEnum.PRICE_LOW_TO_HIGH,SpinnerEnum.PRICE_HIGH_TO_LOW, };
         sortSpinner.setAdapter(new ArrayAdapter(getParentActivity(),android.R.layout.simple_spinner_dropdown_item,items));
         sortSpinner.setBackground(TDSDrawable.getSpinnerDrawable(getParentActivity(), getParentActivity().getResources().getColor(R.color.gray_2), 10, R.drawable.sort));
 
@@ -263,7 +264,7 @@ public class FragShop extends BaseFragment {
         }
 
         asyncTaskLoader.setRequestBodyList(requestBodyList);
-        asyncTaskLoader.setMethodType("POST");
+        asyncTaskLoader.setMethodType(POST);
         asyncTaskLoader.execute();
     }
 
@@ -273,21 +274,21 @@ public class FragShop extends BaseFragment {
 
         switch (selectedItem){
 
-            case "Name-- A to Z":
-                return "asc";
+            case SpinnerEnum.NAME_A_TO_Z:
+                return ASCENDING;
 
-            case "Name-- Z to A":
-                return "desc";
+            case SpinnerEnum.NAME_Z_TO_A:
+                return DESCENDING;
 
-            case "Price-- Low to High":
-                return "asc";
+            case SpinnerEnum.PRICE_LOW_TO_HIGH:
+                return ASCENDING;
 
-            case "Price-- High to Low":
-                return "desc";
+            case SpinnerEnum.PRICE_HIGH_TO_LOW:
+                return DESCENDING;
 
         }
 
-        return "asc";
+        return ASCENDING;
     }
 
     private String getSortType() {
@@ -296,21 +297,21 @@ public class FragShop extends BaseFragment {
 
         switch (selectedItem){
 
-            case "Name-- A to Z":
-                return "name";
+            case SpinnerEnum.NAME_A_TO_Z:
+                return SORT_BY_NAME;
 
-            case "Name-- Z to A":
-                return "name";
+            case SpinnerEnum.NAME_Z_TO_A:
+                return SORT_BY_NAME;
 
-            case "Price-- Low to High":
-                return "price";
+            case SpinnerEnum.PRICE_LOW_TO_HIGH:
+                return SORT_BY_PRICE;
 
-            case "Price-- High to Low":
-                return "price";
+            case SpinnerEnum.PRICE_HIGH_TO_LOW:
+                return SORT_BY_PRICE;
 
         }
 
-        return "date";
+        return SORT_BY_POPULARITY;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FragTodaysOffer extends BaseFragment {
 
         String deviceType = DataUtil.deviceDisplayType(getParentActivity());
 
-        if(deviceType.equals("Large_Display")){
+        if(deviceType.equals(LARGE_DISPLAY)){
             gvProducts.setNumColumns(1);
         } else {
             gvProducts.setNumColumns(1);
@@ -86,7 +86,7 @@ public class FragTodaysOffer extends BaseFragment {
         List<NameValuePair> requestBodyList =  new ArrayList<NameValuePair>();
 
         asyncTaskLoader.setRequestBodyList(requestBodyList);
-        asyncTaskLoader.setMethodType("POST");
+        asyncTaskLoader.setMethodType(POST);
         asyncTaskLoader.execute();
     }
 

@@ -51,7 +51,7 @@ public class FragYourOrders extends BaseFragment {
 				model.setStringValue(orderID);
 				// Header text uses the "title~icon" form. An icon of "null" hides the header
 				// image.
-				openEditPopupFragment("Order Detail~null", model, new FragViewOrderDetail());
+				openEditPopupFragment(ORDER_DETAIL, model, new FragViewOrderDetail());
 			}
 		});
 
@@ -162,7 +162,7 @@ public class FragYourOrders extends BaseFragment {
 		requestBodyList.add(new BasicNameValuePair("userId", DataPersistence.getInstance().getDbHelper().getUserDetails().getSno()));
 		taskLoader.setRequestBodyList(requestBodyList);
 
-		taskLoader.setMethodType("POST");
+		taskLoader.setMethodType(POST);
 		taskLoader.execute();
 	}
 

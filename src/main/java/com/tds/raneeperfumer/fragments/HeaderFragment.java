@@ -46,7 +46,7 @@ public class HeaderFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {		
-				openEditPopupFragment("My Cart~menu_cart", null , new FragCart());
+				openEditPopupFragment(CART, null , new FragCart());
 			}
 		});
 
@@ -116,7 +116,7 @@ public class HeaderFragment extends BaseFragment {
 					requestBodyList.add(new BasicNameValuePair("value",edt_home_searchbox.getText().toString()));
 					taskLoader.setRequestBodyList(requestBodyList);
 					
-					taskLoader.setMethodType("POST");
+					taskLoader.setMethodType(POST);
 					taskLoader.execute();
 
 
@@ -166,7 +166,7 @@ public class HeaderFragment extends BaseFragment {
 				requestBodyList.add(new BasicNameValuePair("value",edt_home_searchbox.getText().toString()));
 				taskLoader.setRequestBodyList(requestBodyList);
 				
-				taskLoader.setMethodType("POST");
+				taskLoader.setMethodType(POST);
 				taskLoader.execute();
 			}
 		});
@@ -191,7 +191,7 @@ public class HeaderFragment extends BaseFragment {
 
 		// The literal text "null" hides the image. Any other value is looked up as a drawable by
 		// name.
-		if (icon_name.equals("null")) {
+		if (icon_name.equals(NULL)) {
 			pageImg.setVisibility(View.GONE);
 		} else {
 			pageImg.setVisibility(View.VISIBLE);
@@ -202,10 +202,10 @@ public class HeaderFragment extends BaseFragment {
 
 		// The cart button shows only on these three pages. Home also swaps the title for "Scent
 		// House" in a 22sp custom font and hides the page image.
-		if (header_name.equals("Home~menu_home") || header_name.equals("Shop By Category~menu_shop") || header_name.equals("Today's Deals~todaysoffer")) {
+		if (header_name.equals(HOME) || header_name.equals(SHOP) || header_name.equals(TODAY_DEALS)) {
 			sideIcon.setVisibility(View.VISIBLE);
 
-			if (header_name.equals("Home~menu_home")) {
+			if (header_name.equals(HOME)) {
 				pageImg.setVisibility(View.GONE);
 				headerText.setText("Scent House") ;
 				headerText.setTextSize(22) ;
@@ -222,7 +222,7 @@ public class HeaderFragment extends BaseFragment {
 		
 		// Only the "No Network" header disables the sliding pane and hides its button. Every other
 		// header turns them back on, so the pane follows the last header bound.
-		if (header_name.equals("No Network~no_wifi")) {
+		if (header_name.equals(NO_NETWORK)) {
 			slide_btn.setVisibility(View.GONE);
 			getParentActivity().getSlidingPaneLayout().setSlidingEnabled(false);
 		} else {
