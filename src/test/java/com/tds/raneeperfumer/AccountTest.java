@@ -29,12 +29,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 11-16: login, register, forgotten password, Your Account, edit profile, addresses. */
+/** Login, register, forgotten password, Your Account, edit profile, addresses. */
 public class AccountTest extends AppTest {
     private static final AtomicInteger COUNTER = new AtomicInteger();
     private String email, mobile;
 
-    // ---- one test a job ----
+    // ---- the account pages ----
 
     @Test
     public void loginWithEmailStoresUserGreetsAndOpensAccount() throws Exception {
@@ -187,7 +187,7 @@ public class AccountTest extends AppTest {
         assertEquals("[]", post("GetAllAddresses", "userId", userId));
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules they rest on ----
 
     @Test
     public void loginChecksEachFieldWrongPasswordAndPhone() throws Exception {

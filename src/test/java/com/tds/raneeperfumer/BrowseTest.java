@@ -44,14 +44,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 3's browsing jobs (PROJECT.md jobs 1 to 7), each from the app's start. */
+/** Start, Home, side menu, categories, product lists, Today's Deals and search, each from the app's start. */
 public class BrowseTest extends AppTest {
 
     private static final List<String> MEN_PAGE_1 = Arrays.asList("Cedar Trail Eau de Parfum", "Midnight Vetiver",
             "Sea Spray Cologne", "Amber Road", "Citrus Drive", "Iron Oak", "Blue Summit", "Gentleman's Spice",
             "Night Rider", "Urban Musk");
 
-    // Job 1: splash -> GetShippingCost stored -> Home.
+    // Splash -> GetShippingCost stored -> Home.
     @Test
     public void startStoresShippingChargeAndOpensHome() {
         startApp();
@@ -61,7 +61,7 @@ public class BrowseTest extends AppTest {
         assertNotNull(findText(main.getWindow().getDecorView(), "Scent House"));
     }
 
-    // Job 2: banners, deals strip (five + "See More"), banner tap, "See More".
+    // Banners, deals strip (five + "See More"), banner tap, "See More".
     @Test
     public void homeShowsBannersAndDealsAndOpensThem() {
         startApp();
@@ -85,7 +85,7 @@ public class BrowseTest extends AppTest {
         waitFor(() -> titles().size() == 8);
     }
 
-    // Job 2: the "Sign in" header shows only when nobody is signed in.
+    // The "Sign in" header shows only when nobody is signed in.
     @Test
     public void signInHeaderOnlyWhenSignedOut() {
         startApp();
@@ -102,7 +102,7 @@ public class BrowseTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.loginHeader).getVisibility());
     }
 
-    // Job 3: the eight side-menu entries with icons, login for account/orders, slide button, Login/Register.
+    // The eight side-menu entries with icons, login for account/orders, slide button, Login/Register.
     @Test
     public void sideMenuOpensEachPage() {
         startApp();
@@ -129,7 +129,7 @@ public class BrowseTest extends AppTest {
         assertTrue(page() instanceof FragLoginRegister);
     }
 
-    // Job 4: categories from GetAllCategories in id order; a tap lists that category's products.
+    // Categories from GetAllCategories in id order; a tap lists that category's products.
     @Test
     public void shopByCategoryListsCategoriesAndOpensProducts() {
         startApp();
@@ -142,7 +142,7 @@ public class BrowseTest extends AppTest {
         assertEquals("Rose Petal Dream", titles().get(0));
     }
 
-    // Rule of job 4: categories are sorted by their numeric id (10 after 9), also when already loaded.
+    // Categories are sorted by their numeric id (10 after 9), also when already loaded.
     @Test
     public void categoriesSortByNumericId() {
         startApp();
@@ -154,7 +154,7 @@ public class BrowseTest extends AppTest {
                 names(((ListView) main.findViewById(R.id.categoryListView)).getAdapter()));
     }
 
-    // Job 5: 10 a page, the next page at the end, hot/new/text tags, category label, Filter button.
+    // 10 a page, the next page at the end, hot/new/text tags, category label, Filter button.
     @Test
     public void productListPagesAndShowsTags() {
         openMen();
@@ -173,7 +173,7 @@ public class BrowseTest extends AppTest {
         assertTrue(page() instanceof FragFilter);
     }
 
-    // Job 5: each sort order asks the server for that order, from page 1.
+    // Each sort order asks the server for that order, from page 1.
     @Test
     public void sortSpinnerChangesOrder() {
         openMen();
@@ -194,7 +194,7 @@ public class BrowseTest extends AppTest {
         }
     }
 
-    // Job 5: pull to refresh reloads from page 1.
+    // Pull to refresh reloads from page 1.
     @Test
     public void pullToRefreshReloadsProductList() throws Exception {
         openMen();
@@ -214,7 +214,7 @@ public class BrowseTest extends AppTest {
         assertEquals(MEN_PAGE_1, titles());
     }
 
-    // Job 6: Today's Deals in a grid; pull to refresh loads them again.
+    // Today's Deals in a grid; pull to refresh loads them again.
     @Test
     public void todaysDealsPageAndRefresh() throws Exception {
         startApp();
@@ -234,7 +234,7 @@ public class BrowseTest extends AppTest {
         assertEquals(8, titles().size());
     }
 
-    // Job 7: header search -> results page; no match -> "No product found".
+    // Header search -> results page; no match -> "No product found".
     @Test
     public void searchFromHeader() {
         startApp();

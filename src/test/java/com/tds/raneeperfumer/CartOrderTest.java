@@ -42,11 +42,11 @@ import java.util.List;
 
 import payu.PaymentGatewayActivity;
 
-/** Jobs 8-10, 17 and 18: product detail, adding to the cart, the cart, ordering and paying, the orders. */
+/** Product detail, adding to the cart, the cart, ordering and paying, the orders. */
 public class CartOrderTest extends AppTest {
     private static final String ADDED = "Product Added to your Cart";
 
-    // ---- jobs ----
+    // ---- the shopping pages ----
 
     @Test
     public void productDetailShowsPricesCategoryAndFullImage() {
@@ -407,7 +407,7 @@ public class CartOrderTest extends AppTest {
         waitFor(() -> findText(page(), "Add to Cart"));
     }
 
-    /** The first product row of the list page (the list's order is job 5's). */
+    /** The first product row of the list page. */
     private View firstRow() {
         return waitFor(() -> page().findViewById(R.id.llsingle_item_col1));
     }

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Offline start, Contact Us, About Us, Terms, push messages and the back key (jobs 1, 19-22). */
+/** Offline start, Contact Us, About Us, Terms, push messages and the back key. */
 public class MiscTest extends AppTest {
 
     // ---- helpers ----
@@ -131,9 +131,9 @@ public class MiscTest extends AppTest {
         return (List<Map<String, String>>) f.get(server);
     }
 
-    // ---- one test a job ----
+    // ---- the app's pages and events ----
 
-    /** Job 1: offline start shows No Network with the menu locked; Try Again starts again: charge, then Home. */
+    /** Offline start shows No Network with the menu locked; Try Again starts again: charge, then Home. */
     @Test
     public void offlineStartShowsNoNetworkThenTryAgainOpensHome() throws Exception {
         setNetwork(false);
@@ -161,7 +161,7 @@ public class MiscTest extends AppTest {
         assertEquals("Rs. 1700.00", ((TextView) main.findViewById(R.id.cartTotal)).getText().toString());
     }
 
-    /** Job 19: a good contact form is stored, thanks dialog shows, the form empties. */
+    /** A good contact form is stored, thanks dialog shows, the form empties. */
     @Test
     public void contactFormIsSentAndThanked() throws Exception {
         startApp();
@@ -180,7 +180,7 @@ public class MiscTest extends AppTest {
         assertEquals("Do you ship abroad?", stored.get("Query"));
     }
 
-    /** Job 20: About Us shows its page; Terms & Condition loads the terms URL in the web view. */
+    /** About Us shows its page; Terms & Condition loads the terms URL in the web view. */
     @Test
     public void aboutUsAndTermsPages() {
         startApp();
@@ -193,7 +193,7 @@ public class MiscTest extends AppTest {
         assertEquals("http://shop.storefront.example/TermsCondition.aspx", shadowOf(webView(R.id.pageComp)).getLastLoadedUrl());
     }
 
-    /** Job 21: a push message posts a notification that opens MainActivity. */
+    /** A push message posts a notification that opens MainActivity. */
     @Test
     public void pushMessagePostsNotificationOpeningMain() {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
@@ -205,7 +205,7 @@ public class MiscTest extends AppTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
     }
 
-    /** Job 22: back closes the menu, then the pop-up, then pops a page, then leaves the app. */
+    /** Back closes the menu, then the pop-up, then pops a page, then leaves the app. */
     @Test
     public void backKeyClosesMenuThenPopupThenPageThenLeaves() {
         startApp();
